@@ -288,7 +288,7 @@ public class Search extends AppCompatActivity implements View.OnKeyListener {
     public void selectItems(boolean action) {
         if (adapter != null) {
             for (int i = 0; i < adapter.getCount(); i++) {
-                listView.setItemChecked(i, action);
+                listView.setItemChecked(i + 1, action);
             }
         }
         checkSelectedItem_ForBottomBar();

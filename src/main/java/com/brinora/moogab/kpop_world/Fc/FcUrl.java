@@ -18,7 +18,7 @@ public class FcUrl {
     public static String LIST_CATEGORY = "categoryVideoList";
 
 
-    public static String IP_ADR = "http://203.0.113.10/API";
+    public static String IP_ADR = System.getProperty("kpop.api", "http://203.0.113.10/API");
 
     public String loadArtistFromTarget(String aId) {
         String url = c.getString(R.string.URL_LOAD_ARTIST);
@@ -72,7 +72,7 @@ public class FcUrl {
     }
 
     public String searchVideo(String query) {
-        String url = "https://www.youtube.com/results?search_query=";
+        String url = System.getProperty("kpop.video", "https://www.youtube.com") + "/results?search_query=";
 
         return url + FcUrl.URLEncode(query);
     }

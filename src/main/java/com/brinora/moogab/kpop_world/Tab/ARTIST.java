@@ -254,9 +254,9 @@ public class ARTIST extends Fragment implements ScrollingViewChild, AbsListView.
     if (getMain() != null) {
       int currnetPostion = getMain().getCurrentPosition();
 
-      // The go-to-top button is only driven while the main pager is on position 2. It shows once 5
-      // rows have been reached.
-      if (currnetPostion == 2) {
+      // The go-to-top button is only driven while the main pager is on this tab (position 3). It
+      // shows once 5 rows have been reached.
+      if (currnetPostion == 3) {
         if ((firstVisibleItem + visibleItemCount) >= 5) getMain().showGoToTop(true);
         else getMain().showGoToTop(false);
       }

@@ -247,8 +247,8 @@ public class ARTIST_COMMUNITY extends Fragment implements ScrollingViewChild {
   @Override
   public void setUserVisibleHint(boolean isVisibleToUser) {
     if (isVisibleToUser && getArtist() != null) {
-      // Each time the tab is shown, the first page is requested in append mode.
-      loadBoard(false, "-1");
+      // Each time the tab is shown, the first page is loaded again in place of the list.
+      loadBoard(true, "-1");
       loadNativeAds();
       getArtist().constraintHideBottomBar();
     }

@@ -131,7 +131,10 @@ public class FAVORITE extends Fragment implements ScrollingViewChild {
     @Override
     public void onResume() {
         super.onResume();
-
+        if (adapter != null && fc.getPref().getFavoriteRefresh()) {
+            fc.getPref().setFavoriteRefresh(false);
+            loadList();
+        }
     }
 
     @Override
@@ -142,7 +145,7 @@ public class FAVORITE extends Fragment implements ScrollingViewChild {
     // loadFirst
     public void loadFirst() {
         // The flag is set before loading so repeated visibility changes never reload. Later
-        // reloads come only from removeFromFavorite.
+        // reloads come from removeFromFavorite and from onResume after favourites changed.
         if (isLoadOnce) {
             return;
         }
