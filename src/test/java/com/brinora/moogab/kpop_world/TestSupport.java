@@ -1,0 +1,50 @@
+package com.brinora.moogab.kpop_world;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubApiServer;
+
+/** Starts the stub API server once, points FcUrl at it, and waits for the main looper's answers. */
+public final class TestSupport {
+    static {
+        if (System.getProperty("kpop.api") == null) {
+            StubApiServer server = StubApiServer.start(0);
+            System.setProperty("kpop.api", "http://127.0.0.1:" + server.port() + "/API");
+            System.setProperty("kpop.video", "http://127.0.0.1:" + server.port());
+        }
+    }
+
+    private TestSupport() {}
+
+    public static void server() {}
+
+    /** Runs the main looper until the condition holds, failing after ten seconds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("timed out");
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+    }
+
+    /** The text of every shown TextView under the view, one per line. */
+    public static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        if (v.getVisibility() != View.VISIBLE) return "";
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+            sb.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
+        return sb.toString();
+    }
+}
