@@ -18,6 +18,7 @@ import com.brinora.moogab.kpop_world.Activity.Main;
 import com.brinora.moogab.kpop_world.Activity.Personal_Info;
 import com.brinora.moogab.kpop_world.Activity.Splash;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,9 @@ import java.util.concurrent.TimeUnit;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartAppTest {
     static { TestSupport.server(); }
+
+    @After
+    public void settle() { TestSupport.settle(); }
     private static final String[] TABS = {"NEWS", "COMMUNITY", "VIDEO", "ARTIST", "FAVORITE"};
 
     @Test

@@ -38,6 +38,7 @@ import com.brinora.moogab.kpop_world.Item.NOTICE;
 import com.brinora.moogab.kpop_world.Item.VIDEO;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,6 +57,9 @@ import java.util.Scanner;
 @RunWith(RobolectricTestRunner.class)
 public class TabJobsTest {
     static { TestSupport.server(); }
+
+    @After
+    public void settle() { TestSupport.settle(); }
     private static final String[] TABS = {"NEWS", "COMMUNITY", "VIDEO", "ARTIST", "FAVORITE"};
 
     private static View tab(Main main, int pos) {

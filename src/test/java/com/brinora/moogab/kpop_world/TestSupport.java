@@ -26,6 +26,11 @@ public final class TestSupport {
 
     public static void server() {}
 
+    /** Runs what a test left on the main looper (ButterKnife's click re-enabling) before Robolectric drops it. */
+    public static void settle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Runs the main looper until the condition holds, failing after ten seconds. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;

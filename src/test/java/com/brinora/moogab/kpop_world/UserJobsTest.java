@@ -47,6 +47,7 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,6 +69,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 @RunWith(RobolectricTestRunner.class)
 public class UserJobsTest {
     static { TestSupport.server(); }
+
+    @After
+    public void settle() { TestSupport.settle(); }
 
     static Application app() { return RuntimeEnvironment.getApplication(); }
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.android.volley.Request;
 import com.brinora.moogab.kpop_world.Activity.MyPage;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,9 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class UserRulesTest {
     static { TestSupport.server(); }
+
+    @After
+    public void settle() { TestSupport.settle(); }
 
     private static void check(EditText box, String text, View ok, View guide, boolean allowed) {
         box.setText(text);

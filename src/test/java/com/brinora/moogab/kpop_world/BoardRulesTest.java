@@ -1,0 +1,187 @@
+package com.brinora.moogab.kpop_world;
+
+import static com.brinora.moogab.kpop_world.BoardJobsTest.api;
+import static com.brinora.moogab.kpop_world.BoardJobsTest.board;
+import static com.brinora.moogab.kpop_world.BoardJobsTest.find;
+import static com.brinora.moogab.kpop_world.BoardJobsTest.post;
+import static com.brinora.moogab.kpop_world.BoardJobsTest.signIn;
+import static com.brinora.moogab.kpop_world.BoardJobsTest.text;
+import static com.brinora.moogab.kpop_world.BoardJobsTest.user;
+import static com.brinora.moogab.kpop_world.TestSupport.texts;
+import static com.brinora.moogab.kpop_world.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.brinora.moogab.kpop_world.Activity.BoardViewer;
+import com.brinora.moogab.kpop_world.Activity.BoardWriter;
+import com.brinora.moogab.kpop_world.Fc.Fc;
+import com.brinora.moogab.kpop_world.Item.ARTIST;
+import com.brinora.moogab.kpop_world.Item.BOARD;
+import com.firebase.ui.auth.StubSignInActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Rules behind jobs 14 and 15: reply and post length limits, owner-only edit/delete, report reason. */
+@RunWith(RobolectricTestRunner.class)
+public class BoardRulesTest {
+    static { TestSupport.server(); }
+
+    @After
+    public void settle() { TestSupport.settle(); }
+    private final Context c = RuntimeEnvironment.getApplication();
+
+    // Reply length: send is enabled only for 1..2200 trimmed characters.
+    @Test
+    public void replyLength() throws Exception {
+        String me = signIn(c, "len");
+        BoardViewer v = viewer(post(c, me, "5", "Length " + me));
+        EditText input = v.findViewById(R.id.inputReply);
+        View send = v.findViewById(R.id.sendReply);
+        assertFalse(send.isEnabled());
+        String max = new String(new char[2200]).replace('\0', 'a');
+        String[] texts = {"   ", "a", " " + max + " ", max + "a", ""};
+        boolean[] enabled = {false, true, true, false, false};
+        for (int i = 0; i < texts.length; i++) {
+            input.setText(texts[i]);
+            assertEquals(texts[i].length() + " chars", enabled[i], send.isEnabled());
+        }
+    }
+
+    // Post length: the "n / 2200" counter sums trimmed text; outside 1..2200 it turns red and nothing is sent; an unchanged edit cannot be sent.
+    @Test
+    public void postLength() throws Exception {
+        String me = signIn(c, "poster");
+        ARTIST artist = new Fc(c).getParse().artistList(api("/loadArtist.php", "targetArtistId", "6")).get(0);
+        ActivityController<BoardWriter> wc = Robolectric.buildActivity(BoardWriter.class,
+                new Intent(c, BoardWriter.class).putExtra("type", "create").putExtra("artist", artist)).setup();
+        BoardWriter w = wc.get();
+        TextView size = w.findViewById(R.id.textSize);
+        View done = w.findViewById(R.id.complete);
+        EditText body = find(w.findViewById(R.id.editor), EditText.class);
+        body.setText("  hi  ");
+        waitFor(() -> size.getText().toString().equals("2 / 2200") && done.isEnabled());
+        assertEquals(Color.GRAY, size.getCurrentTextColor());
+        String tooLong = me + new String(new char[2201 - me.length()]).replace('\0', 'x');
+        body.setText(tooLong);
+        waitFor(() -> size.getText().toString().equals("2201 / 2200") && !done.isEnabled());
+        assertEquals(Color.RED, size.getCurrentTextColor());
+        done.performClick();
+        assertEquals(View.VISIBLE, done.getVisibility());
+        wc.pause();
+
+        BOARD b = post(c, me, "6", "Original " + me);
+        String contents = new JSONObject(api("/board.php?apicall=loadContents", "boardId", b.getId())).getString("message");
+        wc = Robolectric.buildActivity(BoardWriter.class, new Intent(c, BoardWriter.class)
+                .putExtra("type", "edit").putExtra("board", b).putExtra("contents", contents)).setup();
+        View edit = wc.get().findViewById(R.id.complete);
+        EditText text = find(wc.get().findViewById(R.id.editor), EditText.class);
+        text.setText("Changed");
+        waitFor(edit::isEnabled);
+        text.setText("Original " + me);
+        waitFor(() -> !edit.isEnabled());
+        wc.pause();
+    }
+
+    // Owner only: the post's and a reply's edit/delete menu shows for their author alone, and acts on the server.
+    @Test
+    public void ownerEditsAndDeletes() throws Exception {
+        String other = user("google.com", "o" + System.nanoTime(), "Other");
+        String me = signIn(c, "owner");
+        BOARD theirs = post(c, other, "7", "Theirs " + me);
+        api("/reply.php?apicall=create", "userId", other, "boardId", theirs.getId(), "contents", "their reply");
+        BoardViewer v = viewer(theirs);
+        waitFor(() -> v.getAdapter() != null && v.getAdapter().getCount() == 1);
+        assertEquals(View.GONE, v.findViewById(R.id.more).getVisibility());
+        View row = (View) text(v.getWindow().getDecorView(), "their reply").getParent().getParent();
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.more).getVisibility());
+
+        BOARD mine = post(c, me, "7", "Mine " + me);
+        api("/reply.php?apicall=create", "userId", me, "boardId", mine.getId(), "contents", "my reply");
+        BoardViewer m = viewer(mine);
+        waitFor(() -> m.getAdapter() != null && m.getAdapter().getCount() == 1);
+        View myRow = (View) text(m.getWindow().getDecorView(), "my reply").getParent().getParent();
+        myRow.findViewById(R.id.more).performClick();
+        menu(0);
+        View send = m.findViewById(R.id.sendReply);
+        assertFalse(send.isEnabled());
+        EditText input = m.findViewById(R.id.inputReply);
+        shadowOf(m).setCurrentFocus(input);
+        input.setText("my edited reply");
+        send.performClick();
+        waitFor(() -> m.getAdapter().getItem(0).getContents().equals("my edited reply"));
+        assertTrue(api("/reply.php?apicall=load", "boardId", mine.getId()).contains("my edited reply"));
+        myRow.findViewById(R.id.more).performClick();
+        menu(1);
+        waitFor(() -> m.getAdapter().getCount() == 0);
+        assertTrue(api("/reply.php?apicall=count", "boardId", mine.getId()).contains("\"0\""));
+
+        View more = m.findViewById(R.id.more);
+        assertEquals(View.VISIBLE, more.getVisibility());
+        more.performClick();
+        menu(0);
+        Intent edit = shadowOf(m).getNextStartedActivity();
+        assertEquals(BoardWriter.class.getName(), edit.getComponent().getClassName());
+        assertEquals("edit", edit.getStringExtra("type"));
+        assertTrue(edit.getStringExtra("contents").contains("Mine " + me));
+        more.performClick();
+        menu(1);
+        waitFor(m::isFinishing);
+        assertTrue(shadowOf(m).getResultIntent().getBooleanExtra("isDelete", false));
+        assertNull(board(c, "7", "Mine " + me));
+    }
+
+    // Report: without a chosen reason nothing is sent; a signed-out reader must sign in to reply.
+    @Test
+    public void reportNeedsReason() throws Exception {
+        String author = user("google.com", "r" + System.nanoTime(), "Author");
+        BOARD b = post(c, author, "8", "Report me " + author);
+        BoardViewer v = viewer(b);
+        assertEquals(View.VISIBLE, v.findViewById(R.id.replyCup_blinder).getVisibility());
+        v.findViewById(R.id.replyCup_blinder).performClick();
+        assertEquals(StubSignInActivity.class.getName(), shadowOf(v).getNextStartedActivity().getComponent().getClassName());
+        v.findViewById(R.id.report).performClick();
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(c.getString(R.string.pleaseSelectReportReason), ShadowToast.getTextOfLatestToast());
+        assertTrue(d.isShowing());
+        ListView reasons = d.getListView();
+        reasons.performItemClick(reasons.getChildAt(1), 1, 1);
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "Reported. Thank you.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(d.isShowing());
+    }
+
+    private BoardViewer viewer(BOARD b) {
+        BoardViewer v = Robolectric.buildActivity(BoardViewer.class, new Intent(c, BoardViewer.class).putExtra("board_item", b)).setup().get();
+        waitFor(() -> texts(v.getWindow().getDecorView()).contains(b.getTitle()));
+        return v;
+    }
+
+    /** Taps the index-th item of the shown popup menu (0 Edit, 1 Delete). */
+    private void menu(int index) {
+        ListView items = find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
+        items.performItemClick(items.getChildAt(index), index, index);
+    }
+}
