@@ -107,8 +107,14 @@ public class BoardJobsTest {
         assertEquals(Play.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals("LUMINA 'Velvet Sky' Official Music Video", ((VIDEO) pref.loadVideoList(FcPref.TYPE_PLAY_LIST).get(0)).getTitle());
 
-        ((ViewPager) a.findViewById(R.id.vhl_viewpager)).setCurrentItem(1, false);
+        ViewPager pager = a.findViewById(R.id.vhl_viewpager);
+        pager.setCurrentItem(1, false);
         waitFor(() -> texts(root).contains(title));
+        pager.setCurrentItem(0, false);
+        pager.setCurrentItem(1, false);
+        long settled = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        assertEquals(2, texts(root).split(title, -1).length);
         row(root, title).performClick();
         assertEquals(title, ((BOARD) shadowOf(a).getNextStartedActivity().getParcelableExtra("board_item")).getTitle());
 

@@ -40,6 +40,7 @@ import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -50,6 +51,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 
@@ -223,7 +225,8 @@ public class TabJobsTest {
         ArrayList<Object> saved = new ArrayList<>();
         for (int i = 0; i < 3; i++) saved.add(new VIDEO("v" + i, "" + i, "Fav " + i, "NOVA", "c", "3:00", ""));
         new Fc(RuntimeEnvironment.getApplication()).getPref().saveVideoList(saved, FcPref.TYPE_FAVORITE_LIST);
-        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        ActivityController<Main> mc = Robolectric.buildActivity(Main.class).setup();
+        Main main = mc.get();
         Fc fc = main.getFc();
         View page = tab(main, 4);
         RecyclerView rv = page.findViewById(R.id.recyclerView);
@@ -246,5 +249,9 @@ public class TabJobsTest {
         bar.findViewById(R.id.bottom_func).performClick();
         assertEquals(0, fc.getPref().loadVideoList(FcPref.TYPE_FAVORITE_LIST).size());
         assertEquals(View.VISIBLE, page.findViewById(R.id.guide).getVisibility());
+        mc.pause();
+        fc.getPref().addFavorite(new ArrayList<>(Arrays.asList(new VIDEO("v9", "9", "Fav 9", "NOVA", "c", "3:00", ""))));
+        mc.resume();
+        waitFor(() -> texts(rv).contains("Fav 9"));
     }
 }

@@ -121,6 +121,9 @@ public class UserJobsTest {
         assertEquals(chosen, titles(FcPref.TYPE_FAVORITE_LIST));
         assertEquals(chosen, titles(FcPref.TYPE_PLAY_LIST));
         assertEquals(Play.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+        search.findViewById(R.id.bottom_all).performClick();
+        search.findViewById(R.id.bottom_play).performClick();
+        assertEquals(6, titles(FcPref.TYPE_PLAY_LIST).size());
 
         View card = strip.getChildAt(1);
         float x = card.getLeft() + card.getWidth() / 2f, y = card.getTop() + card.getHeight() / 2f;
