@@ -15,8 +15,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
@@ -24,6 +26,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import com.brinora.moogab.kpop_world.Activity.BoardViewer;
 import com.brinora.moogab.kpop_world.Activity.BoardWriter;
@@ -41,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** Rules behind jobs 14 and 15: reply and post length limits, owner-only edit/delete, report reason. */
@@ -183,5 +187,25 @@ public class BoardRulesTest {
     private void menu(int index) {
         ListView items = find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
         items.performItemClick(items.getChildAt(index), index, index);
+    }
+
+    // Saving an image: long press, "Save image"; without the permission it is asked first and the save follows the grant.
+    @Test
+    public void saveImageAfterPermission() throws Exception {
+        String me = signIn(c, "saver");
+        String img = System.getProperty("kpop.api") + "/thumb/save.png";
+        api("/board.php?apicall=create", "userId", me, "artistId", "5", "contents",
+                "{\"nodes\":[{\"type\":\"INPUT\",\"content\":[\"Photo " + me + "\"]},{\"type\":\"img\",\"content\":[\"" + img + "\"]}]}");
+        BOARD b = board(c, "5", "Photo " + me);
+        BoardViewer v = Robolectric.buildActivity(BoardViewer.class, new Intent(c, BoardViewer.class).putExtra("board_item", b)).setup().get();
+        View editor = v.findViewById(R.id.editor);
+        waitFor(() -> find(editor, AppCompatImageView.class) != null && find(editor, AppCompatImageView.class).getDrawable() != null);
+        find(editor, AppCompatImageView.class).performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        ShadowActivity.PermissionsRequest asked = shadowOf(v).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        v.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("Image saved.", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1098,6 +1098,16 @@ public class BoardViewer extends AppCompatActivity implements AbsListView.OnScro
         }
     }
 
+    // The answer to requestPermissions comes here, not to onActivityResult.
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == RESULT_CODE_WRITE_PERMISSION && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            imageSave();
+        }
+    }
+
     private void requestAuth(FirebaseUser user) {
         VolleyMultipartRequest request = new VolleyMultipartRequest(Request.Method.POST, FcUrl.user.AUTH,
                 new Response.Listener<NetworkResponse>() {
