@@ -186,6 +186,7 @@ public class BoardJobsTest {
         find(w.findViewById(R.id.editor), EditText.class).setText(title);
         waitFor(() -> size.getText().toString().equals(title.length() + " / 2200") && done.isEnabled());
 
+        assertTrue(!w.findViewById(R.id.actionSub_addLink).isShown());
         w.findViewById(R.id.actionMain).performClick();
         w.findViewById(R.id.actionSub_addLink).performClick();
         AlertDialog link = (AlertDialog) ShadowDialog.getLatestDialog();

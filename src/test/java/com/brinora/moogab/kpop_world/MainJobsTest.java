@@ -122,6 +122,7 @@ public class MainJobsTest {
         RecyclerView news = page(main, "NEWS").findViewById(R.id.tab_news_recycler);
         LinearLayoutManager lm = (LinearLayoutManager) news.getLayoutManager();
         waitFor(() -> lm.getItemCount() > 10);
+        assertFalse(main.findViewById(R.id.goToTop).isShown());
         news.scrollBy(0, 3000);
         assertTrue(lm.findFirstVisibleItemPosition() > 3);
         main.findViewById(R.id.goToTop).performClick();
@@ -175,12 +176,16 @@ public class MainJobsTest {
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         Dialog review = ShadowDialog.getLatestDialog();
         assertTrue(review instanceof CustomDialog && review.isShowing());
+        TextView rate = review.findViewById(R.id.dialog_rate);
+        assertTrue(rate.getBackgroundTintList().getColorForState(rate.getDrawableState(), 0) != rate.getCurrentTextColor());
         review.findViewById(R.id.dialog_later).performClick();
         assertFalse(review.isShowing());
 
         back(main);
         Dialog finish = ShadowDialog.getLatestDialog();
         assertTrue(finish instanceof FinishDialog && finish.isShowing());
+        TextView yes = finish.findViewById(R.id.dialog_yes);
+        assertTrue(yes.getBackgroundTintList().getColorForState(yes.getDrawableState(), 0) != yes.getCurrentTextColor());
         finish.findViewById(R.id.dialog_no).performClick();
         assertFalse(finish.isShowing() || main.isFinishing());
         back(main);
