@@ -76,7 +76,8 @@ public class BoardJobsTest {
         String title = "Lumina post " + me;
         post(c, me, "2", title);
         int views = views("2");
-        Artist a = Robolectric.buildActivity(Artist.class, new Intent(c, Artist.class).putExtra("artistId", "2")).setup().get();
+        ActivityController<Artist> ac = Robolectric.buildActivity(Artist.class, new Intent(c, Artist.class).putExtra("artistId", "2")).setup();
+        Artist a = ac.get();
         View root = a.getWindow().getDecorView();
         waitFor(() -> texts(root).contains("LUMINA 'Bloom' Dance Practice"));
         assertEquals("LUMINA", ((TextView) a.findViewById(R.id.artist_title)).getText().toString());
@@ -118,13 +119,21 @@ public class BoardJobsTest {
         row(root, title).performClick();
         assertEquals(title, ((BOARD) shadowOf(a).getNextStartedActivity().getParcelableExtra("board_item")).getTitle());
 
+        String name = signOut(c);
         a.findViewById(R.id.write).performClick();
+        signInFrom(a, name);
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent w = shadowOf(a).getNextStartedActivity();
         assertEquals(BoardWriter.class.getName(), w.getComponent().getClassName());
         assertEquals("create", w.getStringExtra("type"));
         assertEquals("2", ((ARTIST) w.getParcelableExtra("artist")).getId());
         assertEquals("Posts left today: 9", ShadowToast.getTextOfLatestToast());
+
+        pager.setCurrentItem(0, false);
+        row(root, "Music Videos").performClick();
+        ac.pause().stop().destroy();
+        long gone = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > gone);
     }
 
     // Job 14: a post's content, like, replies (load, count, next page), send and like a reply, share link.
@@ -132,7 +141,7 @@ public class BoardJobsTest {
     public void readPost() throws Exception {
         Context c = RuntimeEnvironment.getApplication();
         String author = user("google.com", "a" + System.nanoTime(), "Author");
-        String me = signIn(c, "reader");
+        String me = signIn(c, "reader"), name = signOut(c);
         String title = "Stage review " + me;
         BOARD b = post(c, author, "3", title);
         for (int i = 1; i <= 20; i++) api("/reply.php?apicall=create", "userId", author, "boardId", b.getId(), "contents", "reply " + i);
@@ -140,6 +149,9 @@ public class BoardJobsTest {
         View root = v.getWindow().getDecorView();
         TextView count = v.findViewById(R.id.replyCount);
         waitFor(() -> texts(root).contains(title) && count.getText().toString().equals("20") && v.getAdapter() != null);
+        v.findViewById(R.id.replyCup_blinder).performClick();
+        signInFrom(v, name);
+        waitFor(() -> v.findViewById(R.id.replyCup_blinder).getVisibility() == View.INVISIBLE);
         assertEquals("ECHO9", ((TextView) v.findViewById(R.id.title)).getText().toString());
         assertEquals("reply 20", v.getAdapter().getItem(0).getContents());
 
@@ -153,6 +165,7 @@ public class BoardJobsTest {
         v.findViewById(R.id.sendReply).performClick();
         waitFor(() -> v.getAdapter().getItem(0).getContents().equals("Great stage!"));
         assertEquals("", input.getText().toString());
+        waitFor(() -> count.getText().toString().equals("21"));
         assertEquals(20, v.getAdapter().getCount());
         View mine = (View) text(root, "Great stage!").getParent().getParent();
         mine.findViewById(R.id.likeIcon).performClick();
@@ -168,6 +181,11 @@ public class BoardJobsTest {
         v.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         waitFor(() -> v.getAdapter().getCount() == 21);
         assertEquals("reply 1", v.getAdapter().getItem(20).getContents());
+        list.setSelection(0);
+        shadowOf(list).populateItems();
+        ((View) text(root, "Great stage!").getParent().getParent()).findViewById(R.id.more).performClick();
+        find(shadowOf(v.getApplication()).getLatestPopupWindow().getContentView(), ListView.class).performItemClick(null, 1, 0);
+        waitFor(() -> count.getText().toString().equals("20") && v.getAdapter().getCount() == 20);
     }
 
     // Job 15: write a post with text, a link and a cropped, uploaded image; then edit it, dropping the image.
@@ -255,6 +273,22 @@ public class BoardJobsTest {
         String r = api("/user.php?apicall=auth", "providerId", u.getProviderId(), "uid", u.getUid(), "displayName", u.getDisplayName());
         fc.getPref().setUser(fc.getParse().user(new JSONObject(r).getString("message")));
         return fc.getPref().getUser().getId();
+    }
+
+    /** Signs the stand-in's user out; returns its name. */
+    static String signOut(Context c) {
+        String name = FirebaseAuth.getInstance().getCurrentUser().getDisplayName();
+        c.getSharedPreferences(FirebaseAuth.PREFS, 0).edit().clear().commit();
+        return name;
+    }
+
+    /** Signs in as name on the sign-in screen the activity started, and returns the result to it. */
+    static void signInFrom(Activity a, String name) {
+        Intent login = shadowOf(a).getNextStartedActivity();
+        Activity s = Robolectric.buildActivity(StubSignInActivity.class, login).setup().get();
+        find(s.getWindow().getDecorView(), EditText.class).setText(name);
+        find(s.getWindow().getDecorView(), Button.class).performClick();
+        shadowOf(a).receiveResult(login, Activity.RESULT_OK, new Intent());
     }
 
     /** A one-line post by userId on the server, read back through the app's board parser. */

@@ -35,6 +35,7 @@ import com.brinora.moogab.kpop_world.Dialog.FinishDialog;
 import com.brinora.moogab.kpop_world.Fc.Fc;
 import com.brinora.moogab.kpop_world.Fc.FcPref;
 import com.brinora.moogab.kpop_world.Fc.FcUrl;
+import com.brinora.moogab.kpop_world.Item.BOARD;
 import com.brinora.moogab.kpop_world.Item.VIDEO;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -211,6 +212,12 @@ public class MainJobsTest {
         waitFor(() -> texts(root).contains("Shared post " + uid));
         assertEquals("NOVA", ((TextView) viewer.findViewById(R.id.title)).getText().toString());
         assertTrue(texts(root).contains("Linker"));
+        for (String t : new String[] {"ROMIX & band live", "#1 stage"}) {
+            Uri shared = viewer.getPromotionDeepLink(new BOARD(boardId, "1", "NOVA", userId, t, "", "", "", "default", "Linker", "", "0", "0", "0"));
+            Main m = Robolectric.buildActivity(Main.class, new Intent(Intent.ACTION_VIEW, shared)).setup().get();
+            BOARD got = shadowOf(m).getNextStartedActivity().getParcelableExtra("board_item");
+            assertEquals(t + "|default", got.getTitle() + "|" + got.getUserThumb());
+        }
     }
 
     private static JsonObject post(String url, String form) throws Exception {

@@ -63,7 +63,6 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Objects;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
@@ -603,9 +602,7 @@ public class Artist extends AppCompatActivity {
                 // "a+b".
                 try {
                     displayName = URLEncoder.encode(user.getDisplayName(), "UTF-8");
-                    // A user without a photo URL makes requireNonNull throw a NullPointerException
-                    // here.
-                    photoUrl = URLEncoder.encode(Objects.requireNonNull(user.getPhotoUrl()).toString(), "UTF-8");
+                    photoUrl = URLEncoder.encode(user.getPhotoUrl() == null ? "default" : user.getPhotoUrl().toString(), "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }

@@ -81,7 +81,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -476,7 +475,7 @@ public class BoardViewer extends AppCompatActivity implements AbsListView.OnScro
             return;
         }
 
-        String now = new SimpleDateFormat("yyyymmsshhmmss").format(new Date());
+        String now = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
         String imageName = "KPOP_WORLD_" + now + ".jpg";
         //SD카드에 이미지 저장
 
@@ -543,19 +542,19 @@ public class BoardViewer extends AppCompatActivity implements AbsListView.OnScro
 
     public Uri getPromotionDeepLink(BOARD boardItem) {
         String text = "https://app-links.example/RtQw";
-        text += "?id=" + boardItem.getId();
-        text += "&artistId=" + boardItem.getArtistId();
-        text += "&artistName=" + boardItem.getArtistName();
-        text += "&userId=" + boardItem.getUserId();
-        text += "&title=" + boardItem.getTitle();
-        text += "&thumbUrl=" + boardItem.getThumbUrl();
-        text += "&createDate=" + boardItem.getCreateDate();
-        text += "&modifyDate=" + boardItem.getModifyDate();
-        text += "&userThumb=" + boardItem.getUserThumb();
-        text += "&userName=" + boardItem.getUserName();
-        text += "&userState=" + boardItem.getUserState();
-        text += "&replyCount=" + boardItem.getReplyCount();
-        text += "&likeCount=" + boardItem.getLikeCount();
+        text += "?id=" + Uri.encode(boardItem.getId());
+        text += "&artistId=" + Uri.encode(boardItem.getArtistId());
+        text += "&artistName=" + Uri.encode(boardItem.getArtistName());
+        text += "&userId=" + Uri.encode(boardItem.getUserId());
+        text += "&title=" + Uri.encode(boardItem.getTitle());
+        text += "&thumbUrl=" + Uri.encode(boardItem.getThumbUrl());
+        text += "&createDate=" + Uri.encode(boardItem.getCreateDate());
+        text += "&modifyDate=" + Uri.encode(boardItem.getModifyDate());
+        text += "&userThumb=" + Uri.encode(boardItem.getUserThumb());
+        text += "&userName=" + Uri.encode(boardItem.getUserName());
+        text += "&userState=" + Uri.encode(boardItem.getUserState());
+        text += "&replyCount=" + Uri.encode(boardItem.getReplyCount());
+        text += "&likeCount=" + Uri.encode(boardItem.getLikeCount());
         text += "&isLike=0";
 
         return Uri.parse(text);
@@ -973,6 +972,7 @@ public class BoardViewer extends AppCompatActivity implements AbsListView.OnScro
                                 } else if (url.equals(FcUrl.reply.CREATE)) {
                                     inputReply.setText("");
                                     reply(FcUrl.reply.LOAD, isRefresh);
+                                    reply(FcUrl.reply.COUNT, true);
                                     listView.smoothScrollToPosition(1);
                                     hideSoftKeyboard();
                                 } else if (url.equals(FcUrl.reply.COUNT)) {
@@ -1162,7 +1162,7 @@ public class BoardViewer extends AppCompatActivity implements AbsListView.OnScro
 
                 try {
                     displayName = URLEncoder.encode(user.getDisplayName(), CHARSET);
-                    photoUrl = URLEncoder.encode(Objects.requireNonNull(user.getPhotoUrl()).toString(), CHARSET);
+                    photoUrl = URLEncoder.encode(user.getPhotoUrl() == null ? "default" : user.getPhotoUrl().toString(), CHARSET);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }

@@ -259,6 +259,7 @@ public class LIST_REPLY extends BaseAdapter {
 
                 if (status.equals("false")) {
                     deleteReply(pos);
+                    viewer.reply(FcUrl.reply.COUNT, true);
                 } else if (status.equals("true")) {
                     message = result.getString("message");
                     Toast.makeText(viewer, message, Toast.LENGTH_SHORT).show();

@@ -296,7 +296,8 @@ public class ARTIST_VIDEO extends Fragment implements ScrollingViewChild {
                                 adapter.setDataSet(childData);
 
                                 // 리사이클러뷰를 최상단으로 올린다.
-                                recyclerView.smoothScrollToPosition(0);
+                                if (recyclerView != null)
+                                    recyclerView.smoothScrollToPosition(0);
 
                             } else {
 
@@ -429,7 +430,8 @@ public class ARTIST_VIDEO extends Fragment implements ScrollingViewChild {
         loadingBar.setVisibility(View.GONE);
 
         // 새로고침 표시를 지운다.
-        getArtist().getRefreshLayout().setRefreshing(false);
+        if (getArtist() != null)
+            getArtist().getRefreshLayout().setRefreshing(false);
     }
 
     /**
