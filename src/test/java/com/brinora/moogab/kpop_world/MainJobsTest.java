@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -127,6 +128,16 @@ public class MainJobsTest {
         main.findViewById(R.id.goToTop).performClick();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals(0, lm.findFirstCompletelyVisibleItemPosition());
+
+        pager.setCurrentItem(3, false);
+        ListView grid = page(main, "ARTIST").findViewById(R.id.tab_artist_listview);
+        waitFor(() -> grid.canScrollList(1));
+        grid.scrollListBy(100);
+        assertTrue(grid.canScrollList(-1));
+        long t = SystemClock.uptimeMillis();
+        for (int[] m : new int[][]{{0, 10}, {2, 40}, {2, 400}, {1, 400}}) refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, m[0], 100, m[1], 0));
+        assertFalse(refresh.isRefreshing() || grid.canScrollList(-1));
+        pull(refresh);
     }
 
     // Job 9: open, clear a field, fewer than 2 characters (after trim) toasts, 2 opens Search with query+category and closes the panel.

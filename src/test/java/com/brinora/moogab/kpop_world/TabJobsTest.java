@@ -36,6 +36,7 @@ import com.brinora.moogab.kpop_world.Item.BOARD;
 import com.brinora.moogab.kpop_world.Item.NEWS;
 import com.brinora.moogab.kpop_world.Item.NOTICE;
 import com.brinora.moogab.kpop_world.Item.VIDEO;
+import com.brinora.moogab.kpop_world.Tab.ARTIST;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
@@ -210,14 +211,22 @@ public class TabJobsTest {
         waitFor(() -> badge(list, R.id.item_artist_cup_3) == R.drawable.background_blue_rounding);
         assertEquals(R.drawable.background_grey_rounding, badge(list, R.id.item_artist_cup_1));
         assertEquals(0, list.getFooterViewsCount());
+        http(fc.getUrl().likeArtist("post", "3", "x"), "");
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof ARTIST) ((ARTIST) f).loadList(ARTIST.LOAD_TYPE_REFRESH);
+        waitFor(() -> texts(list).contains("ECHO9\n2\n"));
         View heart = page.findViewById(R.id.tab_artist_action_like);
         assertEquals("1", heart.getTag());
         heart.performClick();
         waitFor(() -> adapter.getDataSize() == 1);
         assertEquals("0", heart.getTag());
-        assertEquals("ECHO9\n1\n", texts(list));
+        assertEquals("ECHO9\n2\n", texts(list));
         list.getChildAt(0).findViewById(R.id.item_artist_cup_1).performClick();
         assertEquals("3", next(main, Artist.class).getStringExtra("artistId"));
+        http(fc.getUrl().likeArtist("post", "3", fc.getPref().getDeviceId()), "");
+        heart.performClick();
+        waitFor(() -> adapter.getDataSize() == 8);
+        heart.performClick();
+        waitFor(() -> adapter.getDataSize() == 0);
     }
 
     @Test // job 8

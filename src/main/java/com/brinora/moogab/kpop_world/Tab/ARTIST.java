@@ -120,6 +120,7 @@ public class ARTIST extends Fragment implements ScrollingViewChild, AbsListView.
         loadData(true);
         return;
       case LOAD_TYPE_REFRESH:
+        lastIdx = "-1";
         loadData(false);
         return;
       default:
@@ -164,16 +165,14 @@ public class ARTIST extends Fragment implements ScrollingViewChild, AbsListView.
     StringRequest stringRequest = new StringRequest(URL, (response) -> {
       ArrayList<com.brinora.moogab.kpop_world.Item.ARTIST> dataList = getMain().getFc().getParse().artistList(response);
 
-      // The first response creates the adapter even when empty. Later empty responses leave the
-      // shown rows unchanged.
+      // The first response creates the adapter even when empty. A fresh load replaces the shown
+      // rows even with an empty list; an empty next page leaves them unchanged.
       if (adapter == null) {
         adapter = new LIST_ARTIST(getMain(), getMain().getFc(), dataList, getMain());
         listView.setAdapter(adapter);
       } else {
-        if (dataList.size() > 0) {
-          if(isNext) adapter.addData(dataList);
-          else adapter.setData(dataList);
-        }
+        if (!isNext) adapter.setData(dataList);
+        else if (dataList.size() > 0) adapter.addData(dataList);
       }
 
       // A page shorter than 36 rows is taken as the last. Without the footer, onScrollStateChanged
