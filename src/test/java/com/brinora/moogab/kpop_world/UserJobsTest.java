@@ -110,6 +110,7 @@ public class UserJobsTest {
         ListView list = search.findViewById(R.id.search_listview);
         RecyclerView strip = search.findViewById(R.id.header_horizontal_list);
         waitFor(() -> list.getCount() == 7 && strip.getChildCount() > 1);
+        assertFalse(search.findViewById(R.id.bottom_play).isEnabled());
         String shown = texts(search.getWindow().getDecorView());
         assertTrue(shown, shown.contains("NOVA 'Starlight' Dance Practice") && shown.contains("3:39") && shown.contains("LUMINA\n"));
 
@@ -266,5 +267,18 @@ public class UserJobsTest {
         queue.removeRequestFinishedListener(counter);
         String count = new JSONArray(http(new Fc(app()).getUrl().view(FcUrl.TYPE_VIDEO, run + "A", "t"), null)).getJSONObject(0).getString("count");
         assertEquals("3", count);
+
+        stored.add(new VIDEO(run + "D", "0", "Song D", "NOVA", "c", "3:00", ""));
+        pref().saveVideoList(stored, FcPref.TYPE_PLAY_LIST);
+        Play p2 = Robolectric.buildActivity(Play.class, new Intent(app(), Play.class)).setup().get();
+        waitFor(() -> p2.findViewById(R.id.play_list) != null);
+        ListView l2 = p2.findViewById(R.id.play_list);
+        l2.getAdapter().getView(3, null, l2).findViewById(R.id.item_basic_fn_btn).performClick();
+        p2.onVideoEnded();
+        l2.getAdapter().getView(0, null, l2).findViewById(R.id.item_basic_fn_btn).performClick();
+        p2.onVideoEnded();
+        assertEquals("Song C", text(p2, R.id.play_title));
+        p2.onVideoEnded();
+        assertEquals(9, PreferenceManager.getDefaultSharedPreferences(app()).getInt("playCount", 0));
     }
 }

@@ -274,11 +274,10 @@ public class Play extends YouTubeBaseActivity implements
 		Log.e("MG", "playNext()");
 		if(adapter.getCount() > 0)
 		{
-			// Counted once per video started.
-			fc.getPref().addPlayCount();
-			
 			if(playIndex < savedVideoList.size())
 			{
+				// Counted once per video started.
+				fc.getPref().addPlayCount();
 				Log.e("MG", "playIndex < savedVideoList.size()");
 				Log.e("MG", "playIndex : " + playIndex);
 				
@@ -293,9 +292,8 @@ public class Play extends YouTubeBaseActivity implements
 				videoId = item.getId();
 				requestView(videoId);
 				youTubePlayer.loadVideo(videoId);
-				adapter.setPlayIndex(playIndex);
 				listView.smoothScrollToPosition(playIndex);
-				playIndex++;
+				adapter.setPlayIndex(playIndex++);
 			}
 			else
 			{
@@ -447,6 +445,7 @@ public class Play extends YouTubeBaseActivity implements
 				if(video.getId().equals(videoId))
 				{
 					listView.setItemChecked(i, true);
+					playIndex = i + 1;
 					hasVideo = true;
 				}
 			}

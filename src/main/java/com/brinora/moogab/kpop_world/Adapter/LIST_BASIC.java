@@ -133,7 +133,7 @@ public class LIST_BASIC extends BaseAdapter {
             SparseBooleanArray sparseBooleanArray = listView.getCheckedItemPositions();
             ArrayList<Boolean> arr = new ArrayList<>();
 
-            for (int i = 0; i < sparseBooleanArray.size(); i++) {
+            for (int i = 0; i < getCount(); i++) {
                 arr.add(sparseBooleanArray.get(i));
             }
 

@@ -62,6 +62,7 @@ public class Fc {
         bottomView = bar;
         for (int id : new int[]{R.id.bottom_all, R.id.bottom_clear, R.id.bottom_func, R.id.bottom_play})
             bar.findViewById(id).setOnClickListener(l);
+        enableBottomPlayBtn(false);
     }
 
     public void enableBottomPlayBtn(boolean enable) {
