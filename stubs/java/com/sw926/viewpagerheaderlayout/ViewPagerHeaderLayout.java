@@ -9,13 +9,20 @@ import android.widget.LinearLayout;
 import androidx.viewpager.widget.ViewPager;
 
 public class ViewPagerHeaderLayout extends LinearLayout {
+    private ViewPager pager;
+
     public ViewPagerHeaderLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        pager = findViewById(getResources().getIdentifier("vhl_viewpager", "id", getContext().getPackageName()));
+    }
+
+    @Override
     public boolean canScrollVertically(int direction) {
-        ViewPager pager = findViewById(getResources().getIdentifier("vhl_viewpager", "id", getContext().getPackageName()));
         Object page = pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
         return page instanceof ScrollingViewChild ? ((ScrollingViewChild) page).canChildScrollVertically(direction)
                 : super.canScrollVertically(direction);
