@@ -14,11 +14,14 @@ import stubserver.StubApiServer;
 
 /** Starts the stub API server once, points FcUrl at it, and waits for the main looper's answers. */
 public final class TestSupport {
+    /** Answers one request at a time, so a test holding its lock holds every answer. */
+    static StubApiServer stubServer;
+
     static {
         if (System.getProperty("kpop.api") == null) {
-            StubApiServer server = StubApiServer.start(0);
-            System.setProperty("kpop.api", "http://127.0.0.1:" + server.port() + "/API");
-            System.setProperty("kpop.video", "http://127.0.0.1:" + server.port());
+            stubServer = StubApiServer.start(0);
+            System.setProperty("kpop.api", "http://127.0.0.1:" + stubServer.port() + "/API");
+            System.setProperty("kpop.video", "http://127.0.0.1:" + stubServer.port());
         }
     }
 

@@ -5,6 +5,7 @@ import static com.brinora.moogab.kpop_world.TestSupport.waitFor;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -280,5 +281,17 @@ public class UserJobsTest {
         assertEquals("Song C", text(p2, R.id.play_title));
         p2.onVideoEnded();
         assertEquals(9, PreferenceManager.getDefaultSharedPreferences(app()).getInt("playCount", 0));
+
+        // Removing a row below the playing one leaves the pink title on the playing row.
+        pref().saveVideoList(stored, FcPref.TYPE_PLAY_LIST);
+        Play p3 = Robolectric.buildActivity(Play.class, new Intent(app(), Play.class)).setup().get();
+        waitFor(() -> p3.findViewById(R.id.play_list) != null);
+        ListView l3 = p3.findViewById(R.id.play_list);
+        l3.performItemClick(l3.getAdapter().getView(1, null, l3), 1, 1);
+        l3.getAdapter().getView(2, null, l3).findViewById(R.id.item_basic_fn_btn).performClick();
+        assertEquals("Song B", text(p3, R.id.play_title));
+        int pink = p3.getColor(R.color.colorPrimary);
+        assertEquals(pink, ((TextView) l3.getAdapter().getView(1, null, l3).findViewById(R.id.item_basic_title)).getCurrentTextColor());
+        assertNotEquals(pink, ((TextView) l3.getAdapter().getView(0, null, l3).findViewById(R.id.item_basic_title)).getCurrentTextColor());
     }
 }

@@ -152,10 +152,9 @@ public class LIST_BASIC extends BaseAdapter {
         data.remove(index);
         favData = fc.getPref().loadVideoList("type_favorite_list");
 
-        // getCount() already reflects the removal here. Removing a row above the playing one keeps
-        // the highlight on the same video, e.g. removing 1 while playIndex is 3 gives 2; the
-        // result is never below 0.
-        if ((index < playIndex) || index == (getCount()-1)) {
+        // Removing a row above the playing one keeps the highlight on the same video, e.g. removing
+        // 1 while playIndex is 3 gives 2; the result is never below 0. Other rows leave it as it is.
+        if (index < playIndex) {
             playIndex--;
 
             if (playIndex < 0) {

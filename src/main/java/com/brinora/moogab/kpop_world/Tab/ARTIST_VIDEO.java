@@ -179,6 +179,10 @@ public class ARTIST_VIDEO extends Fragment implements ScrollingViewChild {
                 Request.Method.POST,
                 FcUrl.loadVideo_v2.LOAD_ARTIST_PLAY_LIST,
                 response -> {
+                    // The page may have been left before the playlists arrive.
+                    if (getArtist() == null)
+                        return;
+
                     try {
                         JSONObject object = new JSONObject(new String(response.data));
 
