@@ -210,9 +210,7 @@ public class BoardJobsTest {
     public void writePost() throws Exception {
         Context c = RuntimeEnvironment.getApplication();
         String me = signIn(c, "writer");
-        ARTIST artist = new Fc(c).getParse().artistList(api("/loadArtist.php", "targetArtistId", "4")).get(0);
-        ActivityController<BoardWriter> wc = Robolectric.buildActivity(BoardWriter.class,
-                new Intent(c, BoardWriter.class).putExtra("type", "create").putExtra("artist", artist)).setup();
+        ActivityController<BoardWriter> wc = writeOn(c, "4");
         BoardWriter w = wc.get();
         TextView size = w.findViewById(R.id.textSize);
         View done = w.findViewById(R.id.complete);
@@ -250,8 +248,7 @@ public class BoardJobsTest {
         assertTrue(contents.contains("https://example.com/live"));
         assertEquals(200, ((HttpURLConnection) new URL(img).openConnection()).getResponseCode());
 
-        wc = Robolectric.buildActivity(BoardWriter.class, new Intent(c, BoardWriter.class)
-                .putExtra("type", "edit").putExtra("board", b).putExtra("contents", contents)).setup();
+        wc = edit(c, b, contents);
         BoardWriter e = wc.get();
         View edited = e.findViewById(R.id.complete);
         waitFor(() -> ((TextView) e.findViewById(R.id.textSize)).length() > 0 && !edited.isEnabled());
@@ -313,6 +310,19 @@ public class BoardJobsTest {
     static BOARD post(Context c, String userId, String artistId, String text) throws Exception {
         api("/board.php?apicall=create", "userId", userId, "artistId", artistId, "contents", "{\"nodes\":[{\"type\":\"INPUT\",\"content\":[\"" + text + "\"]}]}");
         return board(c, artistId, text);
+    }
+
+    /** Opens BoardWriter to write a new post on the artist's board. */
+    static ActivityController<BoardWriter> writeOn(Context c, String artistId) throws Exception {
+        ARTIST artist = new Fc(c).getParse().artistList(api("/loadArtist.php", "targetArtistId", artistId)).get(0);
+        return Robolectric.buildActivity(BoardWriter.class,
+                new Intent(c, BoardWriter.class).putExtra("type", "create").putExtra("artist", artist)).setup();
+    }
+
+    /** Opens BoardWriter to edit the post, whose stored contents are given. */
+    static ActivityController<BoardWriter> edit(Context c, BOARD b, String contents) {
+        return Robolectric.buildActivity(BoardWriter.class, new Intent(c, BoardWriter.class)
+                .putExtra("type", "edit").putExtra("board", b).putExtra("contents", contents)).setup();
     }
 
     static BOARD board(Context c, String artistId, String title) throws Exception {

@@ -2,11 +2,13 @@ package com.brinora.moogab.kpop_world;
 
 import static com.brinora.moogab.kpop_world.BoardJobsTest.api;
 import static com.brinora.moogab.kpop_world.BoardJobsTest.board;
+import static com.brinora.moogab.kpop_world.BoardJobsTest.edit;
 import static com.brinora.moogab.kpop_world.BoardJobsTest.find;
 import static com.brinora.moogab.kpop_world.BoardJobsTest.post;
 import static com.brinora.moogab.kpop_world.BoardJobsTest.signIn;
 import static com.brinora.moogab.kpop_world.BoardJobsTest.text;
 import static com.brinora.moogab.kpop_world.BoardJobsTest.user;
+import static com.brinora.moogab.kpop_world.BoardJobsTest.writeOn;
 import static com.brinora.moogab.kpop_world.TestSupport.texts;
 import static com.brinora.moogab.kpop_world.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -30,8 +32,6 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.brinora.moogab.kpop_world.Activity.BoardViewer;
 import com.brinora.moogab.kpop_world.Activity.BoardWriter;
-import com.brinora.moogab.kpop_world.Fc.Fc;
-import com.brinora.moogab.kpop_world.Item.ARTIST;
 import com.brinora.moogab.kpop_world.Item.BOARD;
 import com.firebase.ui.auth.StubSignInActivity;
 
@@ -77,9 +77,7 @@ public class BoardRulesTest {
     @Test
     public void postLength() throws Exception {
         String me = signIn(c, "poster");
-        ARTIST artist = new Fc(c).getParse().artistList(api("/loadArtist.php", "targetArtistId", "6")).get(0);
-        ActivityController<BoardWriter> wc = Robolectric.buildActivity(BoardWriter.class,
-                new Intent(c, BoardWriter.class).putExtra("type", "create").putExtra("artist", artist)).setup();
+        ActivityController<BoardWriter> wc = writeOn(c, "6");
         BoardWriter w = wc.get();
         TextView size = w.findViewById(R.id.textSize);
         View done = w.findViewById(R.id.complete);
@@ -97,8 +95,7 @@ public class BoardRulesTest {
 
         BOARD b = post(c, me, "6", "Original " + me);
         String contents = new JSONObject(api("/board.php?apicall=loadContents", "boardId", b.getId())).getString("message");
-        wc = Robolectric.buildActivity(BoardWriter.class, new Intent(c, BoardWriter.class)
-                .putExtra("type", "edit").putExtra("board", b).putExtra("contents", contents)).setup();
+        wc = edit(c, b, contents);
         View edit = wc.get().findViewById(R.id.complete);
         EditText text = find(wc.get().findViewById(R.id.editor), EditText.class);
         text.setText("Changed");
