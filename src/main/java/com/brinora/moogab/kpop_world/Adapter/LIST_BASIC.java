@@ -153,13 +153,10 @@ public class LIST_BASIC extends BaseAdapter {
         favData = fc.getPref().loadVideoList("type_favorite_list");
 
         // Removing a row above the playing one keeps the highlight on the same video, e.g. removing
-        // 1 while playIndex is 3 gives 2; the result is never below 0. Other rows leave it as it is.
+        // 1 while playIndex is 3 gives 2; the result is never below 0, as index is not. Other rows
+        // leave it as it is.
         if (index < playIndex) {
             playIndex--;
-
-            if (playIndex < 0) {
-                playIndex = 0;
-            }
         }
 
         notifyDataSetChanged();
