@@ -24,8 +24,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -61,7 +59,6 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.concurrent.CountDownLatch;
 
 /** Jobs 13-15: artist page, reading a post, writing a post. */
 @RunWith(RobolectricTestRunner.class)
@@ -135,22 +132,9 @@ public class BoardJobsTest {
         pager.setCurrentItem(0, false);
         row(root, "Music Videos").performClick();
         ac.pause().stop().destroy();
-        // Leave before the playlists answer: the server is held from the moment the pages are made until the page is gone.
-        ActivityController<Artist> quick = Robolectric.buildActivity(Artist.class, new Intent(c, Artist.class).putExtra("artistId", "2"));
-        CountDownLatch held = new CountDownLatch(1), release = new CountDownLatch(1);
-        quick.get().getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
-            @Override public void onFragmentAttached(FragmentManager fm, Fragment f, Context context) {
-                if (held.getCount() == 0) return;
-                new Thread(() -> { synchronized (TestSupport.stubServer) { held.countDown(); try { release.await(); } catch (InterruptedException e) { } } }).start();
-                try { held.await(); } catch (InterruptedException e) { throw new RuntimeException(e); }
-            }
-        }, false);
-        quick.setup();
-        waitFor(() -> held.getCount() == 0);
-        quick.pause().stop().destroy();
-        release.countDown();
-        long gone = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > gone);
+        // Leave before the playlists and the talk tab's posts answer: the server is held from the moment the pages are made.
+        TestSupport.leaveHeld(Robolectric.buildActivity(Artist.class, new Intent(c, Artist.class).putExtra("artistId", "2")),
+                quick -> ((ViewPager) quick.findViewById(R.id.vhl_viewpager)).setCurrentItem(1, false));
     }
 
     // Job 14: a post's content, like, replies (load, count, next page), send and like a reply, share link.

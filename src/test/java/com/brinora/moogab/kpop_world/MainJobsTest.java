@@ -140,6 +140,11 @@ public class MainJobsTest {
         for (int[] m : new int[][]{{0, 10}, {2, 40}, {2, 400}, {1, 400}}) refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, m[0], 100, m[1], 0));
         assertFalse(refresh.isRefreshing() || grid.canScrollList(-1));
         pull(refresh);
+
+        // Show the News, Community, Video and Artist tabs and close Main before their lists answer.
+        TestSupport.leaveHeld(Robolectric.buildActivity(Main.class), m -> {
+            for (int i = 0; i < 4; i++) ((ViewPager) m.findViewById(R.id.vhl_viewpager)).setCurrentItem(i, false);
+        });
     }
 
     // Job 9: open, clear a field, fewer than 2 characters (after trim) toasts, 2 opens Search with query+category and closes the panel.

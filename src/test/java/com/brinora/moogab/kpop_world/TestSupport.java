@@ -3,12 +3,21 @@ package com.brinora.moogab.kpop_world;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import stubserver.StubApiServer;
 
@@ -32,6 +41,26 @@ public final class TestSupport {
     /** Runs what a test left on the main looper (ButterKnife's click re-enabling) before Robolectric drops it. */
     public static void settle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Sets the activity up with the server held from its first fragment's attach, runs the steps, closes the
+     * activity, then lets the held answers come and runs them for a second.
+     */
+    public static <A extends FragmentActivity> void leaveHeld(ActivityController<A> ac, Consumer<A> steps) {
+        CountDownLatch held = new CountDownLatch(1), release = new CountDownLatch(1);
+        ac.get().getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override public void onFragmentAttached(FragmentManager fm, Fragment f, Context context) {
+                if (held.getCount() == 0) return;
+                new Thread(() -> { synchronized (stubServer) { held.countDown(); try { release.await(); } catch (InterruptedException e) { } } }).start();
+                try { held.await(); } catch (InterruptedException e) { throw new RuntimeException(e); }
+            }
+        }, false);
+        steps.accept(ac.setup().get());
+        ac.pause().stop().destroy();
+        release.countDown();
+        long gone = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > gone);
     }
 
     /** Runs the main looper until the condition holds, failing after ten seconds. */

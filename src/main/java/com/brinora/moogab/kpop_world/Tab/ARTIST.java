@@ -163,6 +163,8 @@ public class ARTIST extends Fragment implements ScrollingViewChild, AbsListView.
     lastDeviceId = deviceId;
 
     StringRequest stringRequest = new StringRequest(URL, (response) -> {
+      // Main may have closed before the answer.
+      if (getMain() == null) return;
       ArrayList<com.brinora.moogab.kpop_world.Item.ARTIST> dataList = getMain().getFc().getParse().artistList(response);
 
       // The first response creates the adapter even when empty. A fresh load replaces the shown
@@ -202,6 +204,7 @@ public class ARTIST extends Fragment implements ScrollingViewChild, AbsListView.
         new Response.Listener<String>() {
           @Override
           public void onResponse(String response) {
+            if (getMain() == null) return;
             ArrayList<String> dataList = getMain().getFc().getParse().likeList(response);
             adapter.setLikeList(dataList);
           }

@@ -103,6 +103,8 @@ public class ARTIST_COMMUNITY extends Fragment implements ScrollingViewChild {
     }
 
     VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST, FcUrl.board.LOAD_LIST, (response) -> {
+      // The page may have been left before the posts arrive.
+      if (getArtist() == null) return;
       ArrayList<Object> dataList = getArtist().getFc().getParse().board(new String(response.data));
       if (isReload) {
         adapter.showLoading(true);

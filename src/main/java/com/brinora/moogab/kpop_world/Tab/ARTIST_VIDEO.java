@@ -279,6 +279,9 @@ public class ARTIST_VIDEO extends Fragment implements ScrollingViewChild {
                 Request.Method.POST,
                 FcUrl.loadVideo_v2.LOAD_ARTIST_VIDEO_AT_LIST_ID,
                 response -> {
+                    // The page may have been left before the videos arrive.
+                    if (getArtist() == null)
+                        return;
 
                     try {
                         JSONObject object = new JSONObject(new String(response.data));
@@ -335,6 +338,8 @@ public class ARTIST_VIDEO extends Fragment implements ScrollingViewChild {
                     }
                 },
                 error -> {
+                    if (getArtist() == null)
+                        return;
                     Toast.makeText(getArtist(), error.getMessage(), Toast.LENGTH_LONG).show();
                     offLoadingMark();
                 }) {

@@ -163,6 +163,8 @@ public class COMMUNITY extends Fragment implements ScrollingViewChild {
                 Request.Method.POST,
                 FcUrl.board.LOAD_LIST,
                 response -> {
+                    // Main may have closed before the answer.
+                    if (getMain() == null) return;
 
                     // The body goes straight to the board parser, with no error-field check as in
                     // the video tab.

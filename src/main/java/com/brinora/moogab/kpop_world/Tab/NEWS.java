@@ -162,6 +162,8 @@ public class NEWS extends Fragment implements ScrollingViewChild {
         String url = getMain().getFc().getUrl().loadNews(page);
         // Start.
         StringRequest request = new StringRequest(url, response -> {
+            // Main may have closed before the answer.
+            if (getMain() == null) return;
             // 파싱.
             ArrayList<Object> objectList = getMain().getFc().getParse().news(response);
 
@@ -196,6 +198,7 @@ public class NEWS extends Fragment implements ScrollingViewChild {
             isLoading = false;
 
         }, error -> {
+            if (getMain() == null) return;
             // Clearing isLoading lets the next scroll to the bottom retry the same offset.
             Toast.makeText(this.getMain(), error.getMessage(), Toast.LENGTH_LONG).show();
             // 로딩 표시 제거.

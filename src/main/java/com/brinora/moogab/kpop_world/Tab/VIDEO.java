@@ -117,6 +117,8 @@ public class VIDEO extends Fragment implements ScrollingViewChild, AbsListView.O
     public void loadVideo(boolean mIsRefreshed) {
         VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST, FcUrl.loadVideo_v2.CATEGORY_SUMMARY,
                 response -> {
+                    // Main may have closed before the answer.
+                    if (getMain() == null) return;
                     try {
                         // Decoded with the platform default charset.
                         String resultResponse = new String(response.data);
