@@ -303,8 +303,7 @@ public class ARTIST_VIDEO extends Fragment implements ScrollingViewChild {
                                 adapter.setDataSet(childData);
 
                                 // 리사이클러뷰를 최상단으로 올린다.
-                                if (recyclerView != null)
-                                    recyclerView.smoothScrollToPosition(0);
+                                recyclerView.smoothScrollToPosition(0);
 
                             } else {
 
@@ -439,8 +438,7 @@ public class ARTIST_VIDEO extends Fragment implements ScrollingViewChild {
         loadingBar.setVisibility(View.GONE);
 
         // 새로고침 표시를 지운다.
-        if (getArtist() != null)
-            getArtist().getRefreshLayout().setRefreshing(false);
+        getArtist().getRefreshLayout().setRefreshing(false);
     }
 
     /**
