@@ -13,6 +13,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import com.brinora.moogab.kpop_world.Fc.FcUrl;
+
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.CountDownLatch;
@@ -61,6 +63,13 @@ public final class TestSupport {
         release.countDown();
         long gone = System.currentTimeMillis() + 1000;
         waitFor(() -> System.currentTimeMillis() > gone);
+    }
+
+    /** Points the app's API at a closed port while the steps run, so that its requests fail as with no network. */
+    public static void offline(Runnable steps) {
+        String api = FcUrl.IP_ADR;
+        FcUrl.IP_ADR = "http://127.0.0.1:1/API";
+        try { steps.run(); } finally { FcUrl.IP_ADR = api; }
     }
 
     /** Runs the main looper until the condition holds, failing after ten seconds. */
