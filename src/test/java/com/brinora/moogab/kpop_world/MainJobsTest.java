@@ -71,7 +71,7 @@ public class MainJobsTest {
     @After
     public void settle() { TestSupport.settle(); }
 
-    // Job 2: the installed version equal to the server's shows nothing; an older one shows the update dialog, Update opens the store.
+    // Job 2: the installed version equal to the server's shows nothing; an older one (of three parts) shows the update dialog, Update opens the store.
     @Test
     public void updateCheck() {
         RequestQueue queue = new Fc(RuntimeEnvironment.getApplication()).getRequestQueue();
@@ -84,7 +84,7 @@ public class MainJobsTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         same.finish();
 
-        shadowOf(same.getPackageManager()).getInternalMutablePackageInfo(same.getPackageName()).versionName = "0.9";
+        shadowOf(same.getPackageManager()).getInternalMutablePackageInfo(same.getPackageName()).versionName = "0.9.1";
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

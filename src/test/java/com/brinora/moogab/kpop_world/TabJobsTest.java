@@ -195,6 +195,11 @@ public class TabJobsTest {
         play.performClick();
         next(video, Play.class);
         assertEquals(30, fc.getPref().loadVideoList(FcPref.TYPE_PLAY_LIST).size());
+
+        TestSupport.offline(() -> {
+            Video none = Robolectric.buildActivity(Video.class, more).setup().get();
+            waitFor(() -> none.findViewById(R.id.loadingBar).getVisibility() == View.GONE);
+        });
     }
 
     @Test // job 7

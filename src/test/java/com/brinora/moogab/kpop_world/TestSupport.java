@@ -13,10 +13,14 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import com.brinora.moogab.kpop_world.Fc.FcUrl;
+import com.android.volley.NoConnectionError;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.NoCache;
+import com.brinora.moogab.kpop_world.Fc.Fc;
 
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -65,11 +69,19 @@ public final class TestSupport {
         waitFor(() -> System.currentTimeMillis() > gone);
     }
 
-    /** Points the app's API at a closed port while the steps run, so that its requests fail as with no network. */
+    /** Swaps the app's request queue for one whose every request fails as with no network while the steps run. */
     public static void offline(Runnable steps) {
-        String api = FcUrl.IP_ADR;
-        FcUrl.IP_ADR = "http://127.0.0.1:1/API";
-        try { steps.run(); } finally { FcUrl.IP_ADR = api; }
+        try {
+            Field queue = Fc.class.getDeclaredField("requestQueue");
+            queue.setAccessible(true);
+            Object online = queue.get(null);
+            RequestQueue none = new RequestQueue(new NoCache(), request -> { throw new NoConnectionError(); });
+            none.start();
+            queue.set(null, none);
+            try { steps.run(); } finally { queue.set(null, online); none.stop(); }
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Runs the main looper until the condition holds, failing after ten seconds. */

@@ -142,6 +142,17 @@ public class UserJobsTest {
         View none = search.findViewById(R.id.search_no_result);
         waitFor(() -> none.getVisibility() == View.VISIBLE);
         assertFalse(texts(list).contains("Bloom"));
+        // With no results the bottom bar's actions do nothing.
+        search.findViewById(R.id.bottom_func).performClick();
+        search.findViewById(R.id.bottom_play).performClick();
+        assertEquals(6, titles(FcPref.TYPE_PLAY_LIST).size());
+
+        box.setText("Bloom");
+        View loading = search.findViewById(R.id.search_load_bar);
+        TestSupport.offline(() -> {
+            box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            waitFor(() -> loading.getVisibility() == View.GONE);
+        });
     }
 
     /** Job 11: profile button, stand-in sign-in, user.AUTH; the user is stored and MyPage opens. */

@@ -231,13 +231,18 @@ public class Main extends AppCompatActivity implements View.OnKeyListener{
     private void loadLastestVersion(){
         StringRequest getLastestVersion = new StringRequest(fc.getUrl().getLastestVersionUrl(),
             response -> {
-                float lastestVersion = Float.parseFloat(fc.getParse().lastestVersion(response));
+                String[] lastestVersion = fc.getParse().lastestVersion(response).split("\\.");
                 String nowVersion = "0";
                 try {
                     nowVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
                 } catch (PackageManager.NameNotFoundException e) {}
 
-                if(lastestVersion > Float.parseFloat(nowVersion)){
+                // Compared number by number, so 1.10 is newer than 1.9 and 1.0.1 is read at all.
+                String[] now = nowVersion.split("\\.");
+                int newer = 0;
+                for (int i = 0; newer == 0 && i < Math.max(lastestVersion.length, now.length); i++)
+                    newer = Integer.compare(i < lastestVersion.length ? Integer.parseInt(lastestVersion[i]) : 0, i < now.length ? Integer.parseInt(now[i]) : 0);
+                if(newer > 0){
                     AlertDialog alertDialog = new AlertDialog.Builder(this).create();
                     alertDialog.setMessage(getString(R.string.UPDATE_FIND));
                     alertDialog.setCanceledOnTouchOutside(false);

@@ -246,6 +246,7 @@ public class MyPage extends AppCompatActivity implements View.OnClickListener {
 
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
+                Toast.makeText(this, error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -285,6 +286,8 @@ public class MyPage extends AppCompatActivity implements View.OnClickListener {
             }
 
         }, error -> {
+            Toast.makeText(MyPage.this, error.getMessage(), Toast.LENGTH_SHORT).show();
+            mRefreshLayout.setRefreshing(false);
         }){
             @Override
             protected Map<String, String> getParams() {
@@ -370,7 +373,13 @@ public class MyPage extends AppCompatActivity implements View.OnClickListener {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(MyPage.this, error.getMessage(), Toast.LENGTH_SHORT).show();
+                if (editBtn != null) {
+                    editBtn.setVisibility(View.VISIBLE);
+                }
+                if (loading != null) {
+                    loading.setVisibility(View.INVISIBLE);
+                }
             }
         }) {
 
@@ -627,7 +636,7 @@ public class MyPage extends AppCompatActivity implements View.OnClickListener {
                             loadProfile(fieldArray);
 
                         } else {
-                            Toast.makeText(this, error, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(this, obj.getString("message"), Toast.LENGTH_SHORT).show();
                         }
 
                     } catch (JSONException e) {

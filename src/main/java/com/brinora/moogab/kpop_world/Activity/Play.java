@@ -267,11 +267,13 @@ public class Play extends YouTubeBaseActivity implements
 	
 	/**
 	 * Plays savedVideoList[playIndex] and leaves playIndex pointing at the next item. After the
-	 * last item it wraps to 0, so the list repeats. An empty adapter closes the activity.
+	 * last item it wraps to 0, so the list repeats. An empty adapter closes the activity. Without a
+	 * player (not ready, or it failed to start) it does nothing.
 	 */
 	private void playNext()
 	{
 		Log.e("MG", "playNext()");
+		if(youTubePlayer == null) return;
 		if(adapter.getCount() > 0)
 		{
 			if(playIndex < savedVideoList.size())
@@ -450,7 +452,8 @@ public class Play extends YouTubeBaseActivity implements
 				}
 			}
 			
-			if(hasVideo == false)
+			// Before the first video has started there is no current video to step back from.
+			if(hasVideo == false && !videoId.equals(""))
 			{
 				playIndex--;
 				playNext();

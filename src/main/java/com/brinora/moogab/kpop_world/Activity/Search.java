@@ -274,6 +274,7 @@ public class Search extends AppCompatActivity implements View.OnKeyListener {
     }
 
     public void playSelectedItems() {
+        if (adapter == null) return;
         ArrayList<Object> items = loadSelectedItems();
         // The selection reaches Play through preferences under "type_play_list", not through the
         // intent.
@@ -324,6 +325,7 @@ public class Search extends AppCompatActivity implements View.OnKeyListener {
     }
 
     public void addToFavorite() {
+        if (adapter == null) return;
         ArrayList<Object> items = loadSelectedItems();
         // The adapter is notified after saving so the list reflects the new favorites.
         fc.getPref().addFavorite(items);
@@ -469,6 +471,8 @@ public class Search extends AppCompatActivity implements View.OnKeyListener {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                noResult.setVisibility(View.VISIBLE);
+                loadingBar.setVisibility(View.GONE);
             }
         }) {
             @Override

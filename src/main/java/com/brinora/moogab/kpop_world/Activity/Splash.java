@@ -57,6 +57,8 @@ public class Splash extends AppCompatActivity {
         // finish() so back does not return to the splash.
         final Handler handler = new Handler();
         handler.postDelayed(() -> {
+            // Back during the delay has already closed the splash: nothing opens after that.
+            if(isFinishing()) return;
             if(fc.getPref().isCheckPersonalInfo()){
                 Intent main = new Intent(Splash.this, Main.class);
                 startActivity(main);

@@ -196,13 +196,15 @@ public class Video extends AppCompatActivity {
                 } else {
                   Toast.makeText(this, "Error message : " + result.getString("message"), Toast.LENGTH_SHORT).show();
                 }
-                // The bar is hidden after both success and a server-reported error. A
-                // JSONException skips this line.
+                // The bar is hidden after both success and a server-reported error.
                 loadingBar.setVisibility(View.GONE);
               } catch (JSONException e) {
                 e.printStackTrace();
+                loadingBar.setVisibility(View.GONE);
               }
             }, error -> {
+              Toast.makeText(this, error.getMessage(), Toast.LENGTH_SHORT).show();
+              loadingBar.setVisibility(View.GONE);
     }) {
       @Override
       protected Map<String, String> getParams() {
