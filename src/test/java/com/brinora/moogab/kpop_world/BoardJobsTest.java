@@ -21,6 +21,7 @@ import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -95,6 +96,7 @@ public class BoardJobsTest {
         a.findViewById(R.id.artist_wiki).performClick();
         WebView web = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
         assertEquals("https://en.wikipedia.org/wiki/Lumina_(group)", shadowOf(web).getLastLoadedUrl());
+        assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ProgressBar.class) != null);
         ShadowDialog.getLatestDialog().dismiss();
 
         row(root, "Music Videos").performClick();

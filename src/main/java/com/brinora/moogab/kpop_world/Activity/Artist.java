@@ -130,7 +130,10 @@ public class Artist extends AppCompatActivity {
         ButterKnife.bind(this);
 
         // Without an artist id there is nothing to load, so the screen is closed.
-        if (getArtistId() == null) finish();
+        if (getArtistId() == null) {
+            finish();
+            return;
+        }
 
         fc = new Fc(this);
         fc.getFunc().setStatusBar(false, this, getColor(R.color.colorPrimary));
@@ -172,11 +175,12 @@ public class Artist extends AppCompatActivity {
         // dialog.
         int padding = fc.getDp(120);
         webViewLoadingBar.setPadding(padding, padding, padding, padding);
-        new Thread(new Runnable() {
+        // Views are changed on the UI thread only; from here it runs at once, before any page can finish.
+        runOnUiThread(new Runnable() {
             public void run() {
                 dialog.addContentView(webViewLoadingBar , builderParams);
             }
-        }).start();
+        });
     }
 
     /**
@@ -375,11 +379,14 @@ public class Artist extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            setLoadingbarVisible(false);
                         }
                     }
                 }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(Artist.this, error.getMessage(), Toast.LENGTH_SHORT).show();
+                setLoadingbarVisible(false);
             }
         }) {
             /*
@@ -586,11 +593,14 @@ public class Artist extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    setLoadingbarVisible(false);
                 }
             }
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(Artist.this, error.getMessage(), Toast.LENGTH_SHORT).show();
+                setLoadingbarVisible(false);
             }
         }) {
             @Override
@@ -601,7 +611,7 @@ public class Artist extends AppCompatActivity {
                 // Values are URL-encoded as UTF-8 before being sent. For example, "a b" becomes
                 // "a+b".
                 try {
-                    displayName = URLEncoder.encode(user.getDisplayName(), "UTF-8");
+                    displayName = URLEncoder.encode(user.getDisplayName() == null ? "name" : user.getDisplayName(), "UTF-8");
                     photoUrl = URLEncoder.encode(user.getPhotoUrl() == null ? "default" : user.getPhotoUrl().toString(), "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();

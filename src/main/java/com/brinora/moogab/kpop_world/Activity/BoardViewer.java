@@ -659,6 +659,7 @@ public class BoardViewer extends AppCompatActivity implements AbsListView.OnScro
 
     private void pushEditPage() {
         checkRightUser();
+        if (isFinishing()) return;
         if (contents == null) {
             Toast.makeText(this, getString(R.string.WAITING_FOR_LOADING), Toast.LENGTH_SHORT).show();
         } else {
@@ -996,6 +997,7 @@ public class BoardViewer extends AppCompatActivity implements AbsListView.OnScro
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Toast.makeText(getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
+                        mRefreshLayout.setRefreshing(false);
                         sendReply.setVisibility(View.VISIBLE);
                         sendReplyLoadingBar.setVisibility(View.GONE);
                     }
@@ -1150,6 +1152,7 @@ public class BoardViewer extends AppCompatActivity implements AbsListView.OnScro
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        Toast.makeText(getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }) {
             @Override
@@ -1161,7 +1164,7 @@ public class BoardViewer extends AppCompatActivity implements AbsListView.OnScro
                 String photoUrl = null;
 
                 try {
-                    displayName = URLEncoder.encode(user.getDisplayName(), CHARSET);
+                    displayName = URLEncoder.encode(user.getDisplayName() == null ? "name" : user.getDisplayName(), CHARSET);
                     photoUrl = URLEncoder.encode(user.getPhotoUrl() == null ? "default" : user.getPhotoUrl().toString(), CHARSET);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
@@ -1200,6 +1203,7 @@ public class BoardViewer extends AppCompatActivity implements AbsListView.OnScro
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        Toast.makeText(getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }) {
             @Override

@@ -241,6 +241,8 @@ public class BoardWriter extends AppCompatActivity {
         // A stored id of "0" counts as not logged in.
         if (!fc.getLogin().isLoggedIn() || userId.equals("0")) {
             Toast.makeText(BoardWriter.this, getString(R.string.WRONG_ACCESS), Toast.LENGTH_SHORT).show();
+            completeBtn.setVisibility(View.VISIBLE);
+            completeLoadingbar.setVisibility(View.GONE);
             return;
         }
 
@@ -307,8 +309,6 @@ public class BoardWriter extends AppCompatActivity {
 
                 // 삭제된 이미지 처리
                 JSONArray jsonArray = new JSONArray();
-                // This call also strips URLs still in the body from allImgList, so afterwards the
-                // field holds only the removed ones.
                 for (String imgUrl : getRemovableImgList()) {
                     jsonArray.put(imgUrl);
                 }
@@ -350,8 +350,8 @@ public class BoardWriter extends AppCompatActivity {
         if (allImgList == null) {
             allImgList = new ArrayList<>();
         }
-        // An alias, not a copy: removals change the field itself.
-        ArrayList<String> allImgList = this.allImgList;
+        // A copy, so a send that fails and is sent again still knows every uploaded image.
+        ArrayList<String> allImgList = new ArrayList<>(this.allImgList);
 
         int i;
         // Each pass removes the first URL that is still in the body, then restarts. A pass that
@@ -618,6 +618,7 @@ public class BoardWriter extends AppCompatActivity {
 
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
+                Toast.makeText(this, error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
     }
