@@ -131,6 +131,10 @@ public class BoardJobsTest {
 
         pager.setCurrentItem(0, false);
         row(root, "Music Videos").performClick();
+        // After a rotation the restored pages still answer the FAB.
+        Artist turned = ac.recreate().get();
+        waitFor(() -> ((TextView) turned.findViewById(R.id.artist_title)).length() > 0);
+        turned.findViewById(R.id.goToTop).performClick();
         ac.pause().stop().destroy();
         // Leave before the playlists and the talk tab's posts answer: the server is held from the moment the pages are made.
         TestSupport.leaveHeld(Robolectric.buildActivity(Artist.class, new Intent(c, Artist.class).putExtra("artistId", "2")),

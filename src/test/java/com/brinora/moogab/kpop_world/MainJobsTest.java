@@ -141,6 +141,12 @@ public class MainJobsTest {
         assertFalse(refresh.isRefreshing() || grid.canScrollList(-1));
         pull(refresh);
 
+        // After a rotation the restored tabs still answer the FAB and a pull.
+        Main turned = Robolectric.buildActivity(Main.class).setup().recreate().get();
+        ShadowLooper.idleMainLooper();
+        turned.findViewById(R.id.goToTop).performClick();
+        pull(turned.findViewById(R.id.refresh_layout));
+
         // Show the News, Community, Video and Artist tabs and close Main before their lists answer.
         TestSupport.leaveHeld(Robolectric.buildActivity(Main.class), m -> {
             for (int i = 0; i < 4; i++) ((ViewPager) m.findViewById(R.id.vhl_viewpager)).setCurrentItem(i, false);

@@ -1,6 +1,7 @@
 package com.brinora.moogab.kpop_world.Adapter;
 
 import android.content.Context;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -38,7 +39,7 @@ public class PAGER_ARTIST extends FragmentStatePagerAdapter {
 
 	/**
 	 * A new fragment is built on each call, and the field keeps the latest one. The getters return
-	 * null until the page has been built.
+	 * null until the page has been instantiated.
 	 */
 	@Override
 	public Fragment getItem(int position) {
@@ -58,6 +59,18 @@ public class PAGER_ARTIST extends FragmentStatePagerAdapter {
 		return null;
 	}
 
+	/**
+	 * After the activity is recreated the fragment manager hands back the restored fragments
+	 * without getItem, so the fields are also taken from here.
+	 */
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		Fragment fragment = (Fragment) super.instantiateItem(container, position);
+		if (position == 0) artistVideo = (ARTIST_VIDEO) fragment;
+		else if (position == 1) artistCommunity = (ARTIST_COMMUNITY) fragment;
+		return fragment;
+	}
+
 	@Override
 	public CharSequence getPageTitle(int position) {
 		return mContext.getString(mTabTitle[position]);
@@ -69,8 +82,8 @@ public class PAGER_ARTIST extends FragmentStatePagerAdapter {
 	}
 
 	/**
-	 * Only valid after getItem has built the page at index. Otherwise the getter returns null and
-	 * the call throws.
+	 * Only valid after the page at index has been instantiated. Otherwise the getter returns null
+	 * and the call throws.
 	 */
 	public void refresh(int index) {
 

@@ -1,6 +1,7 @@
 package com.brinora.moogab.kpop_world.Adapter;
 
 import android.content.Context;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -41,7 +42,7 @@ public class PAGER_MAIN extends FragmentStatePagerAdapter {
 
 	/**
 	 * Each call replaces the stored tab field with the new fragment. The fields stay null until
-	 * their page is created.
+	 * their page is instantiated.
 	 */
 	@Override
 	public Fragment getItem(int position) {
@@ -72,8 +73,25 @@ public class PAGER_MAIN extends FragmentStatePagerAdapter {
 	}
 
 	/**
-	 * Calls straight into the stored fragment, so that position must have been created through
-	 * getItem first. Out-of-range positions do nothing.
+	 * After the activity is recreated the fragment manager hands back the restored fragments
+	 * without getItem, so the tab fields are also taken from here.
+	 */
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		Fragment fragment = (Fragment) super.instantiateItem(container, position);
+		switch (position) {
+			case 0: tabNews = (NEWS) fragment; break;
+			case 1: tabCommunity = (COMMUNITY) fragment; break;
+			case 2: tabVideo = (VIDEO) fragment; break;
+			case 3: tabArtist = (ARTIST) fragment; break;
+			case 4: tabFavorite = (FAVORITE) fragment; break;
+		}
+		return fragment;
+	}
+
+	/**
+	 * Calls straight into the stored fragment, so that position must have been instantiated
+	 * first. Out-of-range positions do nothing.
 	 */
 	public void refreshPage(int position) {
 
@@ -104,7 +122,7 @@ public class PAGER_MAIN extends FragmentStatePagerAdapter {
 	}
 
 	/**
-	 * Same precondition as refreshPage: a tab never created leaves its field null.
+	 * Same precondition as refreshPage: a tab never instantiated leaves its field null.
 	 */
 	public void goToTop(int position) {
 
