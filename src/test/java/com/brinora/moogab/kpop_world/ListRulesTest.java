@@ -5,10 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brinora.moogab.kpop_world.Adapter.RECYCLER_VIDEO;
 import com.brinora.moogab.kpop_world.Adapter.RecyclerViewScrollListener;
 import com.brinora.moogab.kpop_world.Fc.Fc;
 import com.brinora.moogab.kpop_world.Fc.FcParse;
@@ -16,7 +18,9 @@ import com.brinora.moogab.kpop_world.Item.ARTIST;
 import com.brinora.moogab.kpop_world.Item.BOARD;
 import com.brinora.moogab.kpop_world.Item.NEWS;
 import com.brinora.moogab.kpop_world.Item.NEWS_CONTENT;
+import com.brinora.moogab.kpop_world.Item.USER;
 import com.brinora.moogab.kpop_world.Item.VIDEO;
+import com.bumptech.glide.Glide;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -71,6 +76,22 @@ public class ListRulesTest {
         assertEquals(3, loads[0]);
     }
 
+    @Test // RECYCLER_VIDEO: removing the last row leaves the highlight on the playing row
+    public void videoRowRemovalKeepsHighlight() {
+        RecyclerView rv = new RecyclerView(context);
+        rv.setLayoutManager(new LinearLayoutManager(context));
+        RECYCLER_VIDEO adapter = new RECYCLER_VIDEO(Glide.with(context), rv, context, RECYCLER_VIDEO.TYPE_DEL_TMP);
+        ArrayList<Object> list = new ArrayList<>();
+        for (String id : new String[]{"a", "b", "c"}) list.add(new VIDEO(id, "1", "t" + id, "c", "c", "1:00", null));
+        adapter.setDataSet(list);
+        adapter.setPlayIndex(0);
+        RecyclerView.ViewHolder row = adapter.createViewHolder(rv, adapter.getItemViewType(2));
+        adapter.bindViewHolder(row, 2);
+        row.itemView.findViewById(R.id.item_basic_fn_btn).performClick();
+        adapter.bindViewHolder(row, 0);
+        assertEquals(context.getColor(R.color.Primary), ((TextView) row.itemView.findViewById(R.id.item_basic_title)).getCurrentTextColor());
+    }
+
     @Test // DataStringFormat.calculateTime on news and post dates
     public void relativeTimes() {
         SimpleDateFormat server = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
@@ -113,6 +134,8 @@ public class ListRulesTest {
         assertNull(parse.isLike("[]"));
         assertNull(parse.viewCount("oops"));
         assertNull(parse.user("oops"));
+        USER partial = parse.user("{\"id\":\"4\",\"statusMessage\":\"Hi\"}");
+        assertEquals("Hi|null|null", partial.getStatusMessage() + "|" + partial.getDisplayName() + "|" + partial.getPhotoUrl());
         assertEquals("-1", parse.lastestVersion("oops"));
     }
 }

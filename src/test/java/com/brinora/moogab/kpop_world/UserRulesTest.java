@@ -4,20 +4,24 @@ import static com.brinora.moogab.kpop_world.TestSupport.waitFor;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.brinora.moogab.kpop_world.Activity.MyPage;
+import com.brinora.moogab.kpop_world.Fc.Fc;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Collections;
@@ -96,5 +100,11 @@ public class UserRulesTest {
         VolleyMultipartRequest empty = new VolleyMultipartRequest(Request.Method.POST, "http://127.0.0.1/", null, null);
         String emptyType = empty.getBodyContentType();
         assertEquals("--" + emptyType.substring(emptyType.indexOf('=') + 1) + "--\r\n", new String(empty.getBody(), UTF_8));
+    }
+
+    /** FcFunc.getPicture: a picture the gallery has no row for gives no bitmap. */
+    @Test
+    public void pictureNotInGallery() {
+        assertNull(new Fc(RuntimeEnvironment.getApplication()).getFunc().getPicture(Uri.parse("content://gallery/9")));
     }
 }

@@ -520,8 +520,9 @@ public class RECYCLER_VIDEO extends RecyclerView.Adapter<RecyclerView.ViewHolder
         selectArray.remove(index);
 
         // When an earlier row is removed, this keeps the play highlight on the same video. For
-        // example, removing index 2 while index 5 plays moves playIndex to 4.
-        if(index < playIndex || index == getItemCount() - 1) {
+        // example, removing index 2 while index 5 plays moves playIndex to 4. Other rows leave it
+        // as it is.
+        if(index < playIndex) {
 
             playIndex--;
         }

@@ -206,15 +206,17 @@ public class FcFunc {
     }
     /**
      * Looks up the file path in the MediaStore DATA column for imageUri and decodes the whole file
-     * at full size. Only the first row is read, and the cursor is closed before decoding.
+     * at full size. Only the first row is read, and the cursor is closed before decoding. No
+     * cursor, row or column gives null, as a file that cannot be decoded does.
      */
     public Bitmap getPicture(Uri imageUri) {
         String[] filePathColumn = {MediaStore.Images.Media.DATA}; // filePathColumn 이 필요함
         Cursor cursor = context.getContentResolver().query(imageUri, filePathColumn, null, null, null); // 커서, 쿼리완성
+        if (cursor == null) return null;
 
-        cursor.moveToFirst(); // 첫번째 이상값으로 보내서
+        boolean hasRow = cursor.moveToFirst(); // 첫번째 이상값으로 보내서
         int column_index = cursor.getColumnIndex(filePathColumn[0]); // Index 값의 획득
-        String imagePath = cursor.getString(column_index); // Path 의 문자열값 획득
+        String imagePath = hasRow && column_index >= 0 ? cursor.getString(column_index) : null; // Path 의 문자열값 획득
         cursor.close(); // 커서 닫기
 
         return BitmapFactory.decodeFile(imagePath);

@@ -320,9 +320,11 @@ public class FcParse {
             if (userId == null) userId = json.optString("id", null);
 
             // Decoded as form-URL-encoded UTF-8, so "+" becomes a space and %XX escapes are
-            // expanded.
-            String displayName = URLDecoder.decode(json.optString("displayName",null), "UTF-8");
-            String photoUrl = URLDecoder.decode(json.optString("photoUrl",null), "UTF-8");
+            // expanded. A missing field stays null, which setUser leaves as stored.
+            String displayName = json.optString("displayName",null);
+            String photoUrl = json.optString("photoUrl",null);
+            if (displayName != null) displayName = URLDecoder.decode(displayName, "UTF-8");
+            if (photoUrl != null) photoUrl = URLDecoder.decode(photoUrl, "UTF-8");
 
             user = new USER(userId,
                     displayName,
