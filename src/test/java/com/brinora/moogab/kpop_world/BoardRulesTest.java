@@ -14,6 +14,7 @@ import static com.brinora.moogab.kpop_world.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,17 +23,27 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brinora.moogab.kpop_world.Activity.BoardViewer;
 import com.brinora.moogab.kpop_world.Activity.BoardWriter;
+import com.brinora.moogab.kpop_world.Adapter.LIST_BOARD;
+import com.brinora.moogab.kpop_world.Adapter.RECYCLER_BOARD;
+import com.brinora.moogab.kpop_world.Fc.Fc;
+import com.brinora.moogab.kpop_world.Fc.FcUrl;
 import com.brinora.moogab.kpop_world.Item.BOARD;
+import com.bumptech.glide.Glide;
 import com.firebase.ui.auth.StubSignInActivity;
 
 import org.json.JSONObject;
@@ -47,6 +58,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+
 /** Rules behind jobs 14 and 15: reply and post length limits, owner-only edit/delete, report reason. */
 @RunWith(RobolectricTestRunner.class)
 public class BoardRulesTest {
@@ -55,6 +68,32 @@ public class BoardRulesTest {
     @After
     public void settle() { TestSupport.settle(); }
     private final Context c = RuntimeEnvironment.getApplication();
+
+    // Post rows: a row rebound from a post with a photo to one without keeps the grey profile once the photo arrives.
+    @Test
+    public void reboundRowKeepsDefaultProfile() {
+        ArrayList<Object> posts = new ArrayList<>();
+        for (String thumb : new String[]{FcUrl.IP_ADR + "/thumb/Kai.png", "default"})
+            posts.add(new BOARD("1", "1", "NOVA", "1", "t", "", "", "", thumb, "Kai", "", "0", "0", "0"));
+        RecyclerView rv = new RecyclerView(c);
+        rv.setLayoutManager(new LinearLayoutManager(c));
+        RECYCLER_BOARD adapter = new RECYCLER_BOARD(Glide.with(c), c, null);
+        adapter.setDataSet(posts);
+        RecyclerView.ViewHolder row = adapter.createViewHolder(rv, adapter.getItemViewType(0));
+        adapter.bindViewHolder(row, 0);
+        adapter.bindViewHolder(row, 1);
+        ArrayList<BOARD> list = new ArrayList<>();
+        for (Object p : posts) list.add((BOARD) p);
+        LIST_BOARD listAdapter = new LIST_BOARD(c, list, new Fc(c).getFunc());
+        FrameLayout parent = new FrameLayout(c);
+        View listRow = listAdapter.getView(1, listAdapter.getView(0, null, parent), parent);
+        ImageView[] thumbs = {row.itemView.findViewById(R.id.userThumb), listRow.findViewById(R.id.userThumb)};
+        Drawable[] grey = {thumbs[0].getDrawable(), thumbs[1].getDrawable()};
+        long loaded = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > loaded);
+        assertSame(grey[0], thumbs[0].getDrawable());
+        assertSame(grey[1], thumbs[1].getDrawable());
+    }
 
     // Reply length: send is enabled only for 1..2200 trimmed characters.
     @Test

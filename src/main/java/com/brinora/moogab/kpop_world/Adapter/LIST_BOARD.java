@@ -96,8 +96,9 @@ public class LIST_BOARD extends BaseAdapter {
 
         ImageView userThumb = view.findViewById(R.id.userThumb);
         // "default" means there is no uploaded picture, so the bundled grey profile drawable is
-        // used instead of a network load.
+        // used instead of a network load; a load still pending from the recycled row is cancelled.
         if (dataSet.getUserThumb().equals("default")) {
+            Glide.with(context).clear(userThumb);
             userThumb.setImageDrawable(fcFunc.getDrawBasicProfile_Grey());
         } else {
             Glide.with(context).load(dataSet.getUserThumb())

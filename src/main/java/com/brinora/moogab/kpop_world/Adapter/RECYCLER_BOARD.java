@@ -177,8 +177,10 @@ public class RECYCLER_BOARD extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             title.setText(item.getTitle());
 
-			// "default" is the no-picture marker; the grey built-in profile is shown instead.
+			// "default" is the no-picture marker; the grey built-in profile is shown instead, and a
+			// load still pending from the recycled row is cancelled.
 			if (item.getUserThumb().equals("default")) {
+				requestManager.clear(userThumb);
 				userThumb.setImageDrawable(fc.getFunc().getDrawBasicProfile_Grey());
 			} else {
                 requestManager.load(item.getUserThumb())
