@@ -39,10 +39,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brinora.moogab.kpop_world.Activity.BoardViewer;
 import com.brinora.moogab.kpop_world.Activity.BoardWriter;
 import com.brinora.moogab.kpop_world.Adapter.LIST_BOARD;
+import com.brinora.moogab.kpop_world.Adapter.LIST_REPLY;
 import com.brinora.moogab.kpop_world.Adapter.RECYCLER_BOARD;
 import com.brinora.moogab.kpop_world.Fc.Fc;
 import com.brinora.moogab.kpop_world.Fc.FcUrl;
 import com.brinora.moogab.kpop_world.Item.BOARD;
+import com.brinora.moogab.kpop_world.Item.REPLY;
 import com.bumptech.glide.Glide;
 import com.firebase.ui.auth.StubSignInActivity;
 
@@ -69,7 +71,7 @@ public class BoardRulesTest {
     public void settle() { TestSupport.settle(); }
     private final Context c = RuntimeEnvironment.getApplication();
 
-    // Post rows: a row rebound from a post with a photo to one without keeps the grey profile once the photo arrives.
+    // Post and reply rows: a row rebound from a photo to none keeps the grey profile once the photo arrives.
     @Test
     public void reboundRowKeepsDefaultProfile() {
         ArrayList<Object> posts = new ArrayList<>();
@@ -87,12 +89,15 @@ public class BoardRulesTest {
         LIST_BOARD listAdapter = new LIST_BOARD(c, list, new Fc(c).getFunc());
         FrameLayout parent = new FrameLayout(c);
         View listRow = listAdapter.getView(1, listAdapter.getView(0, null, parent), parent);
-        ImageView[] thumbs = {row.itemView.findViewById(R.id.userThumb), listRow.findViewById(R.id.userThumb)};
-        Drawable[] grey = {thumbs[0].getDrawable(), thumbs[1].getDrawable()};
+        ArrayList<REPLY> replies = new ArrayList<>();
+        for (BOARD b : list) replies.add(new REPLY("1", "1", "1", "r", "", "", b.getUserThumb().replace("Kai", "Mina"), "Mina", "0", "0"));
+        LIST_REPLY replyAdapter = new LIST_REPLY(Robolectric.buildActivity(BoardViewer.class, new Intent(c, BoardViewer.class).putExtra("board_item", list.get(0))).setup().get(), replies);
+        View replyRow = replyAdapter.getView(1, replyAdapter.getView(0, null, parent), parent);
+        ImageView[] thumbs = {row.itemView.findViewById(R.id.userThumb), listRow.findViewById(R.id.userThumb), replyRow.findViewById(R.id.appIcon)};
+        Drawable[] grey = {thumbs[0].getDrawable(), thumbs[1].getDrawable(), thumbs[2].getDrawable()};
         long loaded = System.currentTimeMillis() + 2000;
         waitFor(() -> System.currentTimeMillis() > loaded);
-        assertSame(grey[0], thumbs[0].getDrawable());
-        assertSame(grey[1], thumbs[1].getDrawable());
+        for (int i = 0; i < thumbs.length; i++) assertSame("row " + i, grey[i], thumbs[i].getDrawable());
     }
 
     // Reply length: send is enabled only for 1..2200 trimmed characters.

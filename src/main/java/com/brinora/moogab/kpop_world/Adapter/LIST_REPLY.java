@@ -79,8 +79,8 @@ public class LIST_REPLY extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    private void deleteReply(int pos) {
-        data.remove(pos);
+    private void deleteReply(REPLY item) {
+        data.remove(item);
         notifyDataSetChanged();
     }
 
@@ -122,8 +122,10 @@ public class LIST_REPLY extends BaseAdapter {
 
 		final ImageView userThumb = convertView.findViewById(R.id.appIcon);
 		// The literal "default" means the user has no picture, so the grey built-in profile
-		// drawable is shown instead of loading a URL.
+		// drawable is shown instead of loading a URL; a load still pending from the recycled row
+		// is cancelled.
 		if (item.getUserThumb().equals("default")) {
+			Glide.with(viewer).clear(userThumb);
 			userThumb.setImageDrawable(fc.getFunc().getDrawBasicProfile_Grey());
 		} else {
 			Glide.with(viewer).load(item.getUserThumb())
@@ -145,9 +147,8 @@ public class LIST_REPLY extends BaseAdapter {
 		} else {
 			likeIcon.setImageDrawable(fc.getFunc().getDrawThumbUp(false));
 		}
-		// The like response updates only these two views. The REPLY item in the list keeps its old
-		// like state and count.
-		likeIcon.setOnClickListener(view -> postLike(item.getId(), likeIcon, likeCount));
+		// The like response updates these two views and the REPLY item, so a rebound row keeps it.
+		likeIcon.setOnClickListener(view -> postLike(item, likeIcon, likeCount));
 		likeCount.setText(item.getLikeCount());
 
 		ImageView more = convertView.findViewById(R.id.more);
@@ -199,7 +200,7 @@ public class LIST_REPLY extends BaseAdapter {
 	}
 
 	@SuppressLint("SetTextI18n")
-	private void postLike(final String targetId, final ImageView likeIcon, final TextView likeCount) {
+	private void postLike(final REPLY item, final ImageView likeIcon, final TextView likeCount) {
 		VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST, FcUrl.like.POST_REPLY, response -> {
 
 			try {
@@ -212,6 +213,7 @@ public class LIST_REPLY extends BaseAdapter {
 
 					// The response uses "true" for liked, unlike the "1" kept in REPLY items.
 					String isLike = result.optString("isLike", "false");
+					item.setIsLike(isLike.equals("true") ? "1" : "0");
 					if (isLike.equals("true")) {
 						likeIcon.setImageDrawable(fc.getFunc().getDrawThumbUp(true));
 					} else {
@@ -220,6 +222,7 @@ public class LIST_REPLY extends BaseAdapter {
 					// Shows "-" when the response has no count.
 					String likeCountTxt = result.optString("likeCount", "-");
 					likeCount.setText(likeCountTxt);
+					item.setLikeCount(likeCountTxt);
 
 				} else if (status.equals("true")) {
 					message = result.getString("message");
@@ -235,7 +238,7 @@ public class LIST_REPLY extends BaseAdapter {
 			@Override
 			protected Map<String, String> getParams() {
 				Map<String, String> params = new HashMap<>();
-				params.put("targetId", targetId);
+				params.put("targetId", item.getId());
 				// The user id is read from preferences when the request is sent.
 				params.put("userId", fc.getPref().getUser().getId());
 				return params;
@@ -245,10 +248,11 @@ public class LIST_REPLY extends BaseAdapter {
 	}
 
 	/**
-	 * Deletes the reply at pos. The request parameters come from getItem(pos) when Volley builds
-	 * the body. On success, the same index is removed from the list.
+	 * Deletes the reply at pos. The reply is taken when the request is made, and on success that
+	 * same reply is removed from the list, wherever earlier removals have moved it.
 	 */
 	private void postDelete(final int pos) {
+	    final REPLY item = getItem(pos);
 	    VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST, FcUrl.reply.DELETE, response -> {
 
             try {
@@ -258,7 +262,7 @@ public class LIST_REPLY extends BaseAdapter {
                 String message;
 
                 if (status.equals("false")) {
-                    deleteReply(pos);
+                    deleteReply(item);
                     viewer.reply(FcUrl.reply.COUNT, true);
                 } else if (status.equals("true")) {
                     message = result.getString("message");
@@ -274,10 +278,10 @@ public class LIST_REPLY extends BaseAdapter {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("replyId", getItem(pos).getId());
+                params.put("replyId", item.getId());
                 // This sends the reply author's id. The menu that leads here is shown only when
                 // that id equals the current user's.
-                params.put("userId", getItem(pos).getUserId());
+                params.put("userId", item.getUserId());
                 return params;
             }
         };

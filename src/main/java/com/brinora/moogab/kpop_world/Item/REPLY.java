@@ -35,10 +35,12 @@ public class REPLY implements Parcelable {
     public String getLikeCount() { return likeCount; }
     public String getIsLike() { return isLike; }
     /**
-     * This is the only setter. Contents is the one field that can change after construction, and
+     * Contents, like count and like flag are the fields that can change after construction, and
      * the change is carried into any later parcel.
      */
     public void setContents(String contents) { this.contents = contents; }
+    public void setLikeCount(String likeCount) { this.likeCount = likeCount; }
+    public void setIsLike(String isLike) { this.isLike = isLike; }
 
     public REPLY(String id, String boardId, String userId, String contents, String createDate,
                  String modifyDate, String userThumb, String userName, String likeCount, String isLike) {
