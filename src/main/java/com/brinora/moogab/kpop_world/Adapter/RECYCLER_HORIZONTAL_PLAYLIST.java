@@ -15,7 +15,6 @@ import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.brinora.moogab.kpop_world.Fc.Fc;
-import com.brinora.moogab.kpop_world.Item.NEWS;
 import com.brinora.moogab.kpop_world.Item.PLAYLIST;
 import com.brinora.moogab.kpop_world.R;
 
@@ -228,7 +227,7 @@ public class RECYCLER_HORIZONTAL_PLAYLIST extends RecyclerView.Adapter<RecyclerV
 
         for(int i = 0; i < dataList.size(); i++){
 
-            if(dataList.get(i) instanceof NEWS){
+            if(dataList.get(i) instanceof PLAYLIST){
 
                 count++;
             }

@@ -97,7 +97,11 @@ public class ARTIST implements Parcelable {
      * Artists are equal when their ids match. All other fields are ignored.
      */
     public boolean equals(Object obj) {
-        return (id.equals(((ARTIST)obj).id));
+        return obj instanceof ARTIST && id.equals(((ARTIST)obj).id);
+    }
+
+    public int hashCode() {
+        return id.hashCode();
     }
 
 }

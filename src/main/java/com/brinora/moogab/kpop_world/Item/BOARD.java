@@ -143,6 +143,10 @@ public class BOARD implements Parcelable {
      * still counts as the same post.
      */
     public boolean equals(Object obj) {
-        return (id.equals(((BOARD)obj).id));
+        return obj instanceof BOARD && id.equals(((BOARD)obj).id);
+    }
+
+    public int hashCode() {
+        return id.hashCode();
     }
 }
