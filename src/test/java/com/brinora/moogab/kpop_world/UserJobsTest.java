@@ -293,5 +293,9 @@ public class UserJobsTest {
         int pink = p3.getColor(R.color.colorPrimary);
         assertEquals(pink, ((TextView) l3.getAdapter().getView(1, null, l3).findViewById(R.id.item_basic_title)).getCurrentTextColor());
         assertNotEquals(pink, ((TextView) l3.getAdapter().getView(0, null, l3).findViewById(R.id.item_basic_title)).getCurrentTextColor());
+        // Removing a row above the checked last row leaves no check past the shortened list.
+        l3.performItemClick(l3.getAdapter().getView(2, null, l3), 2, 2);
+        l3.getAdapter().getView(0, null, l3).findViewById(R.id.item_basic_fn_btn).performClick();
+        assertFalse(l3.getCheckedItemPositions().get(2));
     }
 }

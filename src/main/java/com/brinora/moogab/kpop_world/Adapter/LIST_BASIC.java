@@ -126,7 +126,7 @@ public class LIST_BASIC extends BaseAdapter {
     /**
      * Only applies in multiple-choice mode. The checked flags are copied, the one at index is
      * dropped, and the rest are written back from position 0, so flags after index move up one
-     * place.
+     * place and the old last place is cleared.
      */
     private void removeSelectedHighlight(int index) {
         if (listView.getChoiceMode() == ListView.CHOICE_MODE_MULTIPLE) {
@@ -143,6 +143,7 @@ public class LIST_BASIC extends BaseAdapter {
                 Boolean value = arr.get(i);
                 listView.setItemChecked(i, value);
             }
+            listView.setItemChecked(arr.size(), false);
         }
     }
 
