@@ -14,6 +14,7 @@ import static com.brinora.moogab.kpop_world.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,17 +23,29 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brinora.moogab.kpop_world.Activity.BoardViewer;
 import com.brinora.moogab.kpop_world.Activity.BoardWriter;
+import com.brinora.moogab.kpop_world.Adapter.LIST_BOARD;
+import com.brinora.moogab.kpop_world.Adapter.LIST_REPLY;
+import com.brinora.moogab.kpop_world.Adapter.RECYCLER_BOARD;
+import com.brinora.moogab.kpop_world.Fc.Fc;
+import com.brinora.moogab.kpop_world.Fc.FcUrl;
 import com.brinora.moogab.kpop_world.Item.BOARD;
+import com.brinora.moogab.kpop_world.Item.REPLY;
+import com.bumptech.glide.Glide;
 import com.firebase.ui.auth.StubSignInActivity;
 
 import org.json.JSONObject;
@@ -47,6 +60,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+
 /** Rules behind jobs 14 and 15: reply and post length limits, owner-only edit/delete, report reason. */
 @RunWith(RobolectricTestRunner.class)
 public class BoardRulesTest {
@@ -55,6 +70,35 @@ public class BoardRulesTest {
     @After
     public void settle() { TestSupport.settle(); }
     private final Context c = RuntimeEnvironment.getApplication();
+
+    // Post and reply rows: a row rebound from a photo to none keeps the grey profile once the photo arrives.
+    @Test
+    public void reboundRowKeepsDefaultProfile() {
+        ArrayList<Object> posts = new ArrayList<>();
+        for (String thumb : new String[]{FcUrl.IP_ADR + "/thumb/Kai.png", "default"})
+            posts.add(new BOARD("1", "1", "NOVA", "1", "t", "", "", "", thumb, "Kai", "", "0", "0", "0"));
+        RecyclerView rv = new RecyclerView(c);
+        rv.setLayoutManager(new LinearLayoutManager(c));
+        RECYCLER_BOARD adapter = new RECYCLER_BOARD(Glide.with(c), c, null);
+        adapter.setDataSet(posts);
+        RecyclerView.ViewHolder row = adapter.createViewHolder(rv, adapter.getItemViewType(0));
+        adapter.bindViewHolder(row, 0);
+        adapter.bindViewHolder(row, 1);
+        ArrayList<BOARD> list = new ArrayList<>();
+        for (Object p : posts) list.add((BOARD) p);
+        LIST_BOARD listAdapter = new LIST_BOARD(c, list, new Fc(c).getFunc());
+        FrameLayout parent = new FrameLayout(c);
+        View listRow = listAdapter.getView(1, listAdapter.getView(0, null, parent), parent);
+        ArrayList<REPLY> replies = new ArrayList<>();
+        for (BOARD b : list) replies.add(new REPLY("1", "1", "1", "r", "", "", b.getUserThumb().replace("Kai", "Mina"), "Mina", "0", "0"));
+        LIST_REPLY replyAdapter = new LIST_REPLY(Robolectric.buildActivity(BoardViewer.class, new Intent(c, BoardViewer.class).putExtra("board_item", list.get(0))).setup().get(), replies);
+        View replyRow = replyAdapter.getView(1, replyAdapter.getView(0, null, parent), parent);
+        ImageView[] thumbs = {row.itemView.findViewById(R.id.userThumb), listRow.findViewById(R.id.userThumb), replyRow.findViewById(R.id.appIcon)};
+        Drawable[] grey = {thumbs[0].getDrawable(), thumbs[1].getDrawable(), thumbs[2].getDrawable()};
+        long loaded = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > loaded);
+        for (int i = 0; i < thumbs.length; i++) assertSame("row " + i, grey[i], thumbs[i].getDrawable());
+    }
 
     // Reply length: send is enabled only for 1..2200 trimmed characters.
     @Test
