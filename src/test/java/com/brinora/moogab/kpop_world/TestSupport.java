@@ -21,6 +21,7 @@ import com.brinora.moogab.kpop_world.Fc.Fc;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.net.ConnectException;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -75,7 +76,7 @@ public final class TestSupport {
             Field queue = Fc.class.getDeclaredField("requestQueue");
             queue.setAccessible(true);
             Object online = queue.get(null);
-            RequestQueue none = new RequestQueue(new NoCache(), request -> { throw new NoConnectionError(); });
+            RequestQueue none = new RequestQueue(new NoCache(), request -> { throw new NoConnectionError(new ConnectException("Connection refused")); });
             none.start();
             queue.set(null, none);
             try { steps.run(); } finally { queue.set(null, online); none.stop(); }
