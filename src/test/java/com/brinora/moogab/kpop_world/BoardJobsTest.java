@@ -31,6 +31,7 @@ import com.brinora.moogab.kpop_world.Activity.Artist;
 import com.brinora.moogab.kpop_world.Activity.BoardViewer;
 import com.brinora.moogab.kpop_world.Activity.BoardWriter;
 import com.brinora.moogab.kpop_world.Activity.Play;
+import com.brinora.moogab.kpop_world.Adapter.PAGER_ARTIST;
 import com.brinora.moogab.kpop_world.Fc.Fc;
 import com.brinora.moogab.kpop_world.Fc.FcPref;
 import com.brinora.moogab.kpop_world.Fc.FcUrl;
@@ -118,6 +119,10 @@ public class BoardJobsTest {
         assertEquals(2, texts(root).split(title, -1).length);
         row(root, title).performClick();
         assertEquals(title, ((BOARD) shadowOf(a).getNextStartedActivity().getParcelableExtra("board_item")).getTitle());
+        // The two tabs' views made again show the lists they hold.
+        RecyclerView talk = TestSupport.remake(a, "ARTIST_COMMUNITY").findViewById(R.id.recyclerView);
+        RecyclerView videos = TestSupport.remake(a, "ARTIST_VIDEO").findViewById(R.id.recyclerView);
+        waitFor(() -> texts(talk).contains(title) && texts(videos).contains("LUMINA 'Velvet Sky' Official Music Video"));
 
         String name = signOut(c);
         a.findViewById(R.id.write).performClick();
@@ -132,6 +137,22 @@ public class BoardJobsTest {
         pager.setCurrentItem(0, false);
         row(root, "Music Videos").performClick();
         ac.pause().stop().destroy();
+        // With no network the talk tab drops its loading marks.
+        ActivityController<Artist> oc = Robolectric.buildActivity(Artist.class, new Intent(c, Artist.class).putExtra("artistId", "2")).setup();
+        ViewPager op = oc.get().findViewById(R.id.vhl_viewpager);
+        waitFor(() -> op.getAdapter() != null && ((PAGER_ARTIST) op.getAdapter()).getArtistVideo() != null);
+        TestSupport.offline(() -> {
+            op.setCurrentItem(1, false);
+            View talkBar = TestSupport.fragment(oc.get(), "ARTIST_COMMUNITY").getView().findViewById(R.id.loadingBar);
+            waitFor(() -> talkBar.getVisibility() == View.GONE);
+        });
+        oc.pause().stop().destroy();
+        // A refresh of the video tab before its playlists have come: the server is held from the moment the pages are made.
+        TestSupport.leaveHeld(Robolectric.buildActivity(Artist.class, new Intent(c, Artist.class).putExtra("artistId", "2")), early -> {
+            ViewPager p = early.findViewById(R.id.vhl_viewpager);
+            waitFor(() -> p.getAdapter() != null && ((PAGER_ARTIST) p.getAdapter()).getArtistVideo() != null);
+            ((PAGER_ARTIST) p.getAdapter()).refresh(0);
+        });
         // Leave before the playlists and the talk tab's posts answer: the server is held from the moment the pages are made.
         TestSupport.leaveHeld(Robolectric.buildActivity(Artist.class, new Intent(c, Artist.class).putExtra("artistId", "2")),
                 quick -> ((ViewPager) quick.findViewById(R.id.vhl_viewpager)).setCurrentItem(1, false));

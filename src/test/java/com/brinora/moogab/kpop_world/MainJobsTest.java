@@ -46,6 +46,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -140,6 +141,21 @@ public class MainJobsTest {
         for (int[] m : new int[][]{{0, 10}, {2, 40}, {2, 400}, {1, 400}}) refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, m[0], 100, m[1], 0));
         assertFalse(refresh.isRefreshing() || grid.canScrollList(-1));
         pull(refresh);
+
+        // With no network the Community, Video and Artist tabs drop their loading marks; back online the Artist tab loads when shown again.
+        ActivityController<Main> oc = Robolectric.buildActivity(Main.class);
+        TestSupport.offline(() -> {
+            ViewPager op = oc.setup().get().findViewById(R.id.vhl_viewpager);
+            for (int i = 1; i < 4; i++) {
+                op.setCurrentItem(i, false);
+                View bar = page(oc.get(), new String[]{"", "COMMUNITY", "VIDEO", "ARTIST"}[i]).findViewById(i < 3 ? R.id.loadingBar : R.id.tab_artist_loading_bar);
+                waitFor(() -> bar.getVisibility() == View.GONE);
+            }
+        });
+        ((ViewPager) oc.get().findViewById(R.id.vhl_viewpager)).setCurrentItem(0, false);
+        ((ViewPager) oc.get().findViewById(R.id.vhl_viewpager)).setCurrentItem(3, false);
+        waitFor(() -> texts(page(oc.get(), "ARTIST")).contains("NOVA"));
+        oc.pause().stop().destroy();
 
         // Show the News, Community, Video and Artist tabs and close Main before their lists answer.
         TestSupport.leaveHeld(Robolectric.buildActivity(Main.class), m -> {

@@ -117,6 +117,10 @@ public class TabJobsTest {
         toEnd(rv);
         waitFor(() -> adapter.getDataSetCountWithOutAd() == 25);
         assertEquals("25", ((NEWS) adapter.getDataList().get(adapter.getDataSetCount() - 1)).getId());
+        // The tab's view made again shows the same list.
+        RecyclerView again = TestSupport.remake(main, "NEWS").findViewById(R.id.tab_news_recycler);
+        assertEquals(adapter, again.getAdapter());
+        waitFor(() -> again.getChildCount() > 0);
 
         News news = Robolectric.buildActivity(News.class, article).setup().get();
         LinearLayout blocks = news.findViewById(R.id.header_activity_news_contents_cup);

@@ -17,6 +17,8 @@ import com.brinora.moogab.kpop_world.Fc.FcUrl;
 
 import org.robolectric.android.controller.ActivityController;
 
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -65,11 +67,29 @@ public final class TestSupport {
         waitFor(() -> System.currentTimeMillis() > gone);
     }
 
-    /** Points the app's API at a closed port while the steps run, so that its requests fail as with no network. */
+    /**
+     * Points the app's API, and every connection (also to the addresses FcUrl fixed at start), at a closed port
+     * while the steps run, so that its requests fail as with no network.
+     */
     public static void offline(Runnable steps) {
         String api = FcUrl.IP_ADR;
+        ProxySelector net = ProxySelector.getDefault();
         FcUrl.IP_ADR = "http://127.0.0.1:1/API";
-        try { steps.run(); } finally { FcUrl.IP_ADR = api; }
+        ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", 1)));
+        try { steps.run(); } finally { FcUrl.IP_ADR = api; ProxySelector.setDefault(net); }
+    }
+
+    /** The activity's fragment of the class with this simple name. */
+    public static Fragment fragment(FragmentActivity a, String name) {
+        return a.getSupportFragmentManager().getFragments().stream().filter(f -> f.getClass().getSimpleName().equals(name)).findFirst().get();
+    }
+
+    /** Detaches and attaches the fragment, so that its view is made again, and returns the new view. */
+    public static View remake(FragmentActivity a, String name) {
+        Fragment f = fragment(a, name);
+        a.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+        a.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
+        return f.getView();
     }
 
     /** Runs the main looper until the condition holds, failing after ten seconds. */

@@ -188,7 +188,11 @@ public class ARTIST extends Fragment implements ScrollingViewChild, AbsListView.
     }, new Response.ErrorListener() {
       @Override
       public void onErrorResponse(VolleyError error) {
-
+        if (getMain() == null) return;
+        // Lets the same page be asked again.
+        lastIdx = "-1";
+        loadingBar.setVisibility(View.GONE);
+        getMain().getRefreshLayout().setRefreshing(false);
       }
     });
 

@@ -79,6 +79,8 @@ public class ARTIST_COMMUNITY extends Fragment implements ScrollingViewChild {
     recyclerView.addOnScrollListener(scrollListener);
     recyclerView.addItemDecoration(new DividerItemDecoration(getArtist(), DividerItemDecoration.VERTICAL));
     recyclerView.setItemAnimator(new DefaultItemAnimator());
+    // A view made again shows the rows already held.
+    recyclerView.setAdapter(adapter);
     return layout;
   }
 
@@ -124,6 +126,8 @@ public class ARTIST_COMMUNITY extends Fragment implements ScrollingViewChild {
       if (dataList.size() <= 0) adapter.showLoading(false);
       isLoading = false;
     }, (error) -> {
+      if (getArtist() == null) return;
+      offLoadingMark();
       isLoading = false;
     }) {
       @Override
@@ -156,11 +160,11 @@ public class ARTIST_COMMUNITY extends Fragment implements ScrollingViewChild {
     @Override
     public void onLoadMore() {
       if (isLoading) return;
-      isLoading = true;
 
       // The next page follows the id of the last row, e.g. 20 rows loaded uses the id at index 19.
       int itemPosition = adapter.getDataSetCount() - 1;
       if (!(adapter.getItem(itemPosition) instanceof BOARD)) return;
+      isLoading = true;
 
       BOARD item = ((BOARD) adapter.getItem(itemPosition));
       String idx = item.getId();
@@ -185,6 +189,7 @@ public class ARTIST_COMMUNITY extends Fragment implements ScrollingViewChild {
           @Override
           public void onAdFailedToLoad(int errorCode) {
             Log.e("MG", "Artist -> Community tab . AD failed to load, Error code : " + errorCode);
+            if (!adLoader.isLoading()) insertAd();
           }
         })
         .build();

@@ -126,6 +126,12 @@ public class ARTIST_VIDEO extends Fragment implements ScrollingViewChild {
 
         playListRecyclerView = layout.findViewById(R.id.playListRecyclerView);
 
+        // A view made again shows the lists already held.
+        recyclerView.setAdapter(adapter);
+        playListRecyclerView.setAdapter(adapterPlayList);
+        if (playList != null && playList.size() > 1)
+            playListRecyclerView.setVisibility(View.VISIBLE);
+
         loadFirst();
         loadNativeAds();
 
@@ -226,7 +232,9 @@ public class ARTIST_VIDEO extends Fragment implements ScrollingViewChild {
                     }
                 },
                 error -> {
-
+                    if (getArtist() == null)
+                        return;
+                    offLoadingMark();
                 }) {
 
             @Override
@@ -243,10 +251,16 @@ public class ARTIST_VIDEO extends Fragment implements ScrollingViewChild {
     }
 
     /**
-     * Precondition: playList is loaded and the selected index is within it. isReset replaces the
+     * Precondition: the selected index is within playList once it is loaded. isReset replaces the
      * list; otherwise the page is appended after the existing rows.
      */
     public void loadVideo(boolean isReset, String idx) {
+
+        // A refresh before the playlists have come (their request failed) asks for them instead.
+        if (playList == null) {
+            loadPlayList();
+            return;
+        }
 
         // The playlist id is read when the request is built, so a later selection change does not
         // alter this request.
@@ -281,6 +295,10 @@ public class ARTIST_VIDEO extends Fragment implements ScrollingViewChild {
                 response -> {
                     // The page may have been left before the videos arrive.
                     if (getArtist() == null)
+                        return;
+
+                    // An answer for a playlist no longer selected is dropped.
+                    if (!playListId.equals(((PLAYLIST) playList.get(adapterPlayList.getSelectedPlayListIndex())).getId()))
                         return;
 
                     try {
@@ -334,6 +352,7 @@ public class ARTIST_VIDEO extends Fragment implements ScrollingViewChild {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        offLoadingMark();
                     }
                 },
                 error -> {
@@ -364,8 +383,8 @@ public class ARTIST_VIDEO extends Fragment implements ScrollingViewChild {
 
     /**
      * Builds the ad loader only once and asks for 5 native ads. Ads are placed into the list only
-     * after the loader has stopped loading, so all of them go in together. Failed loads are
-     * ignored; if none arrive, adList stays null and insertAd() does nothing.
+     * after the loader has stopped loading, so all of them go in together, also when the last load
+     * fails; if none arrive, adList stays null and insertAd() does nothing.
      */
     private void loadNativeAds() {
 
@@ -388,6 +407,8 @@ public class ARTIST_VIDEO extends Fragment implements ScrollingViewChild {
                 .withAdListener(new AdListener() {
                     @Override
                     public void onAdFailedToLoad(int errorCode) {
+                        if (!adLoader.isLoading())
+                            insertAd();
                     }
                 })
                 .build();

@@ -74,12 +74,12 @@ public class COMMUNITY extends Fragment implements ScrollingViewChild {
             if (isLoading)
                 return;
 
-            isLoading = true;
-
             int lastPosition = adapter.getDataSetCount() - 1;
 
             if (!(adapter.getItem(lastPosition) instanceof BOARD))
                 return;
+
+            isLoading = true;
 
             String boardId = ((BOARD) adapter.getItem(lastPosition)).getId();
 
@@ -205,7 +205,11 @@ public class COMMUNITY extends Fragment implements ScrollingViewChild {
                     isLoading = false;
                 },
 
-                error -> isLoading = false) {
+                error -> {
+                    if (getMain() == null) return;
+                    offLoadingMark();
+                    isLoading = false;
+                }) {
 
             @Override
             protected Map<String, String> getParams() {
@@ -253,6 +257,9 @@ public class COMMUNITY extends Fragment implements ScrollingViewChild {
                 .withAdListener(new AdListener() {
                     @Override
                     public void onAdFailedToLoad(int errorCode) {
+                        if (!adLoader.isLoading()) {
+                            insertAd();
+                        }
                     }
                 })
                 .build();

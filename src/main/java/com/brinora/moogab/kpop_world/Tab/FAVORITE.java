@@ -283,9 +283,13 @@ public class FAVORITE extends Fragment implements ScrollingViewChild {
                         }
                     }
                 }).withAdListener(new AdListener() {
-            // On failure, adList stays null and the list shows without ads.
+            // A failure that ends the batch places the ads received; with none, adList stays null
+            // and the list shows without ads.
             @Override
             public void onAdFailedToLoad(int errorCode) {
+                if(!adLoader.isLoading()) {
+                    insertAd();
+                }
             }
         }).build();
 

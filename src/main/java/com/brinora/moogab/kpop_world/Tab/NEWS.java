@@ -70,6 +70,8 @@ public class NEWS extends Fragment implements ScrollingViewChild {
         // Recycler View Setting.
         recyclerView.setLayoutManager(new LinearLayoutManager(getMain()));
         recyclerView.addOnScrollListener(scrollListener);
+        // A view made again shows the items already held.
+        recyclerView.setAdapter(adapter);
 
         return constraintLayout;
     }
@@ -235,6 +237,9 @@ public class NEWS extends Fragment implements ScrollingViewChild {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 Log.e("MG", "광고 로딩 실패 코드 : " + errorCode);
+                if(!adLoader.isLoading()) {
+                    insertAd();
+                }
             }
         }).build();
 

@@ -112,7 +112,7 @@ public class VIDEO extends Fragment implements ScrollingViewChild, AbsListView.O
     /**
      * When mIsRefreshed is true, the current sections are always replaced. Otherwise the response
      * is applied only if no section exists yet, so a late response does not rebuild a filled tab.
-     * Network errors are ignored.
+     * A network error or an unreadable answer only clears the loading marks.
      */
     public void loadVideo(boolean mIsRefreshed) {
         VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST, FcUrl.loadVideo_v2.CATEGORY_SUMMARY,
@@ -140,9 +140,15 @@ public class VIDEO extends Fragment implements ScrollingViewChild, AbsListView.O
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        loadingBar.setVisibility(View.GONE);
+                        getMain().getRefreshLayout().setRefreshing(false);
                     }
                 },
-                error -> {}) {
+                error -> {
+                    if (getMain() == null) return;
+                    loadingBar.setVisibility(View.GONE);
+                    getMain().getRefreshLayout().setRefreshing(false);
+                }) {
             @Override
             protected Map<String, String> getParams() {
                 return new HashMap<>();
@@ -329,6 +335,9 @@ public class VIDEO extends Fragment implements ScrollingViewChild, AbsListView.O
                     @Override
                     public void onAdFailedToLoad(int errorCode) {
                         Log.e("MG", "Video tab ad loading error code : " + errorCode);
+                        if (!adLoader.isLoading()) {
+                            insertAd();
+                        }
                     }
                 }).build();
 
