@@ -85,6 +85,19 @@ public final class TestSupport {
         }
     }
 
+    /** The activity's fragment of the class with this simple name. */
+    public static Fragment fragment(FragmentActivity a, String name) {
+        return a.getSupportFragmentManager().getFragments().stream().filter(f -> f.getClass().getSimpleName().equals(name)).findFirst().get();
+    }
+
+    /** Detaches and attaches the fragment, so that its view is made again, and returns the new view. */
+    public static View remake(FragmentActivity a, String name) {
+        Fragment f = fragment(a, name);
+        a.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+        a.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
+        return f.getView();
+    }
+
     /** Runs the main looper until the condition holds, failing after ten seconds. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
