@@ -274,8 +274,7 @@ public class MainJobsTest {
     }
 
     private static View page(Main main, String tab) {
-        return main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f.getClass().getSimpleName().equals(tab)).findFirst().get().getView();
+        return TestSupport.fragment(main, tab).getView();
     }
 
     private static View find(View v, String text) {
