@@ -120,8 +120,8 @@ public class Main extends AppCompatActivity implements View.OnKeyListener{
     public Fc getFc(){ return fc; }
     public View getBottomView(){ return bottomView; }
 
-    @OnClick(R.id.ad_search_box)        void searchOpen(){ constraintShowSearchBar(); }
-    @OnClick(R.id.main_btn_close_search) void searchClose(){ constraintHideSearchBar(); }
+    @OnClick(R.id.main_search_open)      void searchOpen(){ constraintShowSearchBar(); }
+    @OnClick(R.id.main_search_close)     void searchClose(){ constraintHideSearchBar(); }
     @OnClick(R.id.profileBtn)            void goMyPage(){
         if(fc.getLogin().isLoggedIn())
             pushMyPage();
@@ -136,7 +136,7 @@ public class Main extends AppCompatActivity implements View.OnKeyListener{
         adapter_pager.goToTop(pager.getCurrentItem());
     }
 
-    @OnClick(2131296609) void cancelSearch(){ constraintHideSearchBar(); }
+    @OnClick(R.id.main_blind) void cancelSearch(){ constraintHideSearchBar(); }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
