@@ -1241,7 +1241,7 @@ public class BoardViewer extends AppCompatActivity implements AbsListView.OnScro
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (scrollState == 0) {//스크롤이 이동하지 않을때의 이벤트(즉 스크롤이 멈추었을때).
+        if (scrollState == SCROLL_STATE_IDLE) {//스크롤이 이동하지 않을때의 이벤트(즉 스크롤이 멈추었을때).
             if (lastitemVisibleFlag) {//리스트뷰의 마지막 셀의 끝에 스크롤이 이동했을때
 
                 if (listView.getFooterViewsCount() <= 0) {

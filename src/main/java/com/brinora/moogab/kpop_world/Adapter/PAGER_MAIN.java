@@ -110,7 +110,7 @@ public class PAGER_MAIN extends FragmentStatePagerAdapter {
 				break;
 
 			case 3:
-				tabArtist.loadList(2);
+				tabArtist.loadList(ARTIST.LOAD_TYPE_REFRESH);
 				break;
 
 			case 4:

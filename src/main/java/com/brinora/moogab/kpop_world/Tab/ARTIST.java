@@ -242,7 +242,7 @@ public class ARTIST extends Fragment implements ScrollingViewChild, AbsListView.
       // is a no-op.
       loadList(LOAD_TYPE_DEFAULT);
       loadLikeList();
-      getMain().constraintShowBottom(1);
+      getMain().constraintShowBottom(Main.TYPE_BOTTOM_BANNER);
     }
   }
 

@@ -231,8 +231,8 @@ public class ARTIST_COMMUNITY extends Fragment implements ScrollingViewChild {
   private void viewBoard(BOARD item) {
     Intent intent = new Intent(getArtist(), BoardViewer.class);
     intent.putExtra("board_item", item);
-    // Request code 3000; the result is delivered to the Artist activity.
-    getArtist().startActivityForResult(intent, 3000);
+    // Request code RESULT_CODE_REFRESH; the result is delivered to the Artist activity.
+    getArtist().startActivityForResult(intent, getArtist().RESULT_CODE_REFRESH);
   }
 
 

@@ -313,9 +313,9 @@ public class COMMUNITY extends Fragment implements ScrollingViewChild {
         intent.putExtra("board_item", board);
         intent.putExtra("enableArtistLink", true);
 
-        // Started from the activity, so the result with request code 3001 reaches Main rather than
-        // this fragment.
-        getMain().startActivityForResult(intent, 3001);
+        // Started from the activity, so the result with request code RESULT_CODE_REFRESH reaches Main
+        // rather than this fragment.
+        getMain().startActivityForResult(intent, getMain().RESULT_CODE_REFRESH);
     }
 
     @Override

@@ -124,7 +124,7 @@ public class FAVORITE extends Fragment implements ScrollingViewChild {
         if (isVisibleToUser) {
             loadFirst();
             loadNativeAds();
-            getMain().constraintShowBottom(2);
+            getMain().constraintShowBottom(Main.TYPE_BOTTOM_BAR);
         }
     }
 
