@@ -3,7 +3,6 @@ package com.brinora.moogab.kpop_world.Activity;
 import android.Manifest;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -181,7 +180,7 @@ public class BoardViewer extends AppCompatActivity implements AbsListView.OnScro
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 Gravity.BOTTOM);
-        FrameLayout mAdViewLayout = (FrameLayout) findViewById(R.id.adContainer);
+        FrameLayout mAdViewLayout = findViewById(R.id.adContainer);
         mAdViewLayout.addView(adView, adparams);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
@@ -500,7 +499,7 @@ public class BoardViewer extends AppCompatActivity implements AbsListView.OnScro
 
         final AlertDialog dialog = new AlertDialog.Builder(this)
                 .setTitle(getString(R.string.reportRequest))
-                .setSingleChoiceItems(items, selectedReportReason, (DialogInterface.OnClickListener) (dialogInterface, i) -> {
+                .setSingleChoiceItems(items, selectedReportReason, (dialogInterface, i) -> {
                             // set selected item position
                             selectedReportReason = i;
                         }
@@ -834,7 +833,7 @@ public class BoardViewer extends AppCompatActivity implements AbsListView.OnScro
         if (url.equals(FcUrl.reply.LOAD)) {
             params.put("boardId", boardItem.getId());
 
-            if (adapter == null || isRefresh == true) {
+            if (adapter == null || isRefresh) {
                 params.put("replyId", "0");
             } else {
                 params.put("replyId", adapter.getItem(adapter.getCount() - 1).getId());

@@ -128,16 +128,16 @@ public class BoardWriter extends AppCompatActivity {
         fc = new Fc(this);
 
         int colorWhite = getColor(R.color.white);
-        completeLoadingbar.getIndeterminateDrawable().setColorFilter(colorWhite, android.graphics.PorterDuff.Mode.MULTIPLY);
+        completeLoadingbar.getIndeterminateDrawable().setColorFilter(colorWhite, PorterDuff.Mode.MULTIPLY);
 
         fab_open_step1 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fab_open_step1);
         fab_open_step2 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fab_open_step2);
         fab_close_step1 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fab_close_step1);
         fab_close_step2 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fab_close_step2);
 
-        fab = (FloatingActionButton) findViewById(R.id.actionMain);
-        fab1 = (FloatingActionButton) findViewById(R.id.actionSub_addImage);
-        fab2 = (FloatingActionButton) findViewById(R.id.actionSub_addLink);
+        fab = findViewById(R.id.actionMain);
+        fab1 = findViewById(R.id.actionSub_addImage);
+        fab2 = findViewById(R.id.actionSub_addLink);
 
         fab.setOnClickListener(animationListener);
         fab1.setOnClickListener(animationListener);
@@ -211,7 +211,7 @@ public class BoardWriter extends AppCompatActivity {
 
         completeBtn = findViewById(R.id.complete);
         completeBtn.setEnabled(false);
-        completeBtn.setAlpha((float) 0.5);
+        completeBtn.setAlpha(0.5f);
         // Rechecks the size at tap time because the timer only refreshes the enabled state every
         // 100 ms.
         completeBtn.setOnClickListener(clickedView -> {
@@ -487,12 +487,12 @@ public class BoardWriter extends AppCompatActivity {
     private void setEnable(boolean enable) {
         if (enable) {
             completeBtn.setEnabled(true);
-            completeBtn.setAlpha((float) 1);
+            completeBtn.setAlpha(1f);
         }
 
         else {
             completeBtn.setEnabled(false);
-            completeBtn.setAlpha((float) 0.5);
+            completeBtn.setAlpha(0.5f);
         }
     }
 

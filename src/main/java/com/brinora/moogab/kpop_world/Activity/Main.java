@@ -382,7 +382,7 @@ public class Main extends AppCompatActivity implements View.OnKeyListener{
         @Override
         public void afterTextChanged(Editable editable) {
             if(getCurrentFocus()!=null && getCurrentFocus() instanceof EditText){
-                String tag = ((EditText)getCurrentFocus()).getTag().toString();
+                String tag = getCurrentFocus().getTag().toString();
                 ImageView target = null;
 
                 switch (tag){

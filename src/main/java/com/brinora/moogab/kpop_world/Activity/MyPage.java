@@ -110,29 +110,29 @@ public class MyPage extends AppCompatActivity implements View.OnClickListener {
         fc = new Fc(this);
         fc.getFunc().setStatusBar(false,this,getColor(R.color.colorPrimary));
 
-        scrollView = (ScrollView) findViewById(R.id.scrollView);
-        profilePhoto = (ImageView) findViewById(R.id.profilePhoto);
-        displayName = (EditText) findViewById(R.id.displayName);
-        statusMessage = (EditText) findViewById(R.id.statusMessage);
+        scrollView = findViewById(R.id.scrollView);
+        profilePhoto = findViewById(R.id.profilePhoto);
+        displayName = findViewById(R.id.displayName);
+        statusMessage = findViewById(R.id.statusMessage);
 
-        userPoint = (TextView) findViewById(R.id.userPoint);
-        postingCount = (TextView) findViewById(R.id.postingCount);
-        replyCount = (TextView) findViewById(R.id.replyCount);
+        userPoint = findViewById(R.id.userPoint);
+        postingCount = findViewById(R.id.postingCount);
+        replyCount = findViewById(R.id.replyCount);
 
-        displayNameEdit = (ImageView) findViewById(R.id.displayNameEdit);
-        statusMessageEdit = (ImageView) findViewById(R.id.statusMessageEdit);
+        displayNameEdit = findViewById(R.id.displayNameEdit);
+        statusMessageEdit = findViewById(R.id.statusMessageEdit);
 
-        displayNameLoading = (ProgressBar) findViewById(R.id.displayNameLoading);
-        statusMessageLoading = (ProgressBar) findViewById(R.id.statusMessageLoading);
+        displayNameLoading = findViewById(R.id.displayNameLoading);
+        statusMessageLoading = findViewById(R.id.statusMessageLoading);
 
-        guideDisplayName = (TextView) findViewById(R.id.guide_displayName);
-        guideStatusMessage = (TextView) findViewById(R.id.guide_statusMessage);
+        guideDisplayName = findViewById(R.id.guide_displayName);
+        guideStatusMessage = findViewById(R.id.guide_statusMessage);
 
-        ImageView backBtn = (ImageView) findViewById(R.id.back);
+        ImageView backBtn = findViewById(R.id.back);
         fc.getFunc().fillWhite(backBtn);
         backBtn.setOnClickListener(this);
 
-        logoutBtn = (TextView) findViewById(R.id.logout);
+        logoutBtn = findViewById(R.id.logout);
         logoutBtn.setOnClickListener(this);
 
         mRefreshLayout = findViewById(R.id.refresh_layout);

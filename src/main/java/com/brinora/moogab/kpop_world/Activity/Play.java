@@ -207,7 +207,7 @@ public class Play extends YouTubeBaseActivity implements
 		// Registered after setDataSet, so the initial data set does not trigger the observer.
 		adapter.registerDataSetObserver(observer);
 
-		YouTubePlayerView youTubeView = (YouTubePlayerView)findViewById(R.id.play_youtube_player);
+		YouTubePlayerView youTubeView = findViewById(R.id.play_youtube_player);
 		// Success calls onInitializationSuccess, which starts the first video.
 		youTubeView.initialize(getString(R.string.API_KEY_YOUTUBE), this);
 	}
@@ -453,7 +453,7 @@ public class Play extends YouTubeBaseActivity implements
 			}
 			
 			// Before the first video has started there is no current video to step back from.
-			if(hasVideo == false && !videoId.equals(""))
+			if(!hasVideo && !videoId.equals(""))
 			{
 				playIndex--;
 				playNext();

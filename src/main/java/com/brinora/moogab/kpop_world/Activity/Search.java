@@ -93,18 +93,18 @@ public class Search extends AppCompatActivity implements View.OnKeyListener {
 
         fc.getFunc().setStatusBar(false, this, getColor(R.color.colorPrimary));
 
-        loadingBar = (ProgressBar) findViewById(R.id.search_load_bar);
-        listView = (ListView) findViewById(R.id.search_listview);
+        loadingBar = findViewById(R.id.search_load_bar);
+        listView = findViewById(R.id.search_listview);
 
         // The header is inflated without a parent so it can go to addHeaderView; it takes list
         // position 0 and shifts every data row by one.
         header = getLayoutInflater().inflate(R.layout.header_horizontal_list, null, false);
-        multiSnapRecyclerView = (MultiSnapRecyclerView)header.findViewById(R.id.header_horizontal_list);
+        multiSnapRecyclerView = header.findViewById(R.id.header_horizontal_list);
 
         bottomView = findViewById(R.id.search_bottom);
-        searchQuery = (EditText) findViewById(R.id.search_query);
+        searchQuery = findViewById(R.id.search_query);
         searchQuery.setOnKeyListener(this);
-        imm = (InputMethodManager) this.getSystemService(this.INPUT_METHOD_SERVICE);
+        imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         noResult = findViewById(R.id.search_no_result);
 
         // Banner 표시.
@@ -157,8 +157,8 @@ public class Search extends AppCompatActivity implements View.OnKeyListener {
         searchQuery.setText(query);
 
         // 색상 수정.
-        fc.getFunc().fillWhite((ImageView)findViewById(R.id.search_back));
-        ImageView imageView = (ImageView) findViewById(R.id.search_category);
+        fc.getFunc().fillWhite(findViewById(R.id.search_back));
+        ImageView imageView = findViewById(R.id.search_category);
         // An unmatched category leaves id at 0, and setImageResource(0) shows no image.
         int id = 0;
         switch (this.category) {
@@ -218,7 +218,7 @@ public class Search extends AppCompatActivity implements View.OnKeyListener {
         @Override
         public void afterTextChanged(Editable s) {
             // The clear button is visible only while the box holds text.
-            ImageView imageView = (ImageView) findViewById(R.id.search_clean);
+            ImageView imageView = findViewById(R.id.search_clean);
             if (s.toString().length() > 0) {
                 imageView.setVisibility(View.VISIBLE);
             } else {

@@ -19,7 +19,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
@@ -217,8 +216,7 @@ public class Video extends AppCompatActivity {
       }
     };
 
-    RequestQueue queue = fc.getRequestQueue();
-    queue.add(loadApi);
+    fc.getRequestQueue().add(loadApi);
   }
 
   //######################################################################################

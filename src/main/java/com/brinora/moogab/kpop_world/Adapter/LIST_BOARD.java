@@ -76,7 +76,7 @@ public class LIST_BOARD extends BaseAdapter {
             view = inflater.inflate(R.layout.item_board, parent, false);
         }
 
-        BOARD dataSet = (BOARD) getItem(pos);
+        BOARD dataSet = getItem(pos);
 
         ImageView boardThumb = view.findViewById(R.id.image);
         // An empty thumbnail URL hides the image and skips loading. VISIBLE is set again in the

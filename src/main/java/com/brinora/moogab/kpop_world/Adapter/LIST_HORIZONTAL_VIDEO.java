@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
-import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.brinora.moogab.kpop_world.Fc.Fc;
@@ -159,7 +158,7 @@ public class LIST_HORIZONTAL_VIDEO extends RecyclerView.Adapter<RecyclerView.Vie
             // loaded.
             if (unifiedNativeAd.getImages().size() > 0) {
                 Glide.with(context)
-                        .load(((NativeAd.Image) unifiedNativeAd.getImages().get(0)).getDrawable())
+                        .load(unifiedNativeAd.getImages().get(0).getDrawable())
                         .apply(new RequestOptions().fitCenter())
                         .transition(DrawableTransitionOptions.withCrossFade())
                         .into(thumbView);

@@ -59,8 +59,8 @@ public class RECYCLER_HORIZONTAL_PLAYLIST extends RecyclerView.Adapter<RecyclerV
 
             itemView.setOnClickListener(this);
 
-            thumb = (AppCompatImageView)itemView.findViewById(R.id.thumb);
-            playListName = (TextView)itemView.findViewById(R.id.playListName);
+            thumb = itemView.findViewById(R.id.thumb);
+            playListName = itemView.findViewById(R.id.playListName);
         }
 
         /**

@@ -64,7 +64,7 @@ public class RECYCLER_NEWS extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             super(itemView);
 
-            loadingBar = (ProgressBar)itemView.findViewById(R.id.footer_loading);
+            loadingBar = itemView.findViewById(R.id.footer_loading);
 
         }
     }
@@ -79,10 +79,10 @@ public class RECYCLER_NEWS extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         NewsHolder(View itemView) {
             super(itemView);
 
-            cup = (CardView)itemView.findViewById(R.id.item_news_cup);
-            thumb = (ImageView)itemView.findViewById(R.id.item_news_thumb);
-            titleTxt = (TextView)itemView.findViewById(R.id.item_news_title);
-            newspaperTxt = (TextView)itemView.findViewById(R.id.item_news_newspaper);
+            cup = itemView.findViewById(R.id.item_news_cup);
+            thumb = itemView.findViewById(R.id.item_news_thumb);
+            titleTxt = itemView.findViewById(R.id.item_news_title);
+            newspaperTxt = itemView.findViewById(R.id.item_news_newspaper);
         }
     }
 
@@ -93,7 +93,7 @@ public class RECYCLER_NEWS extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         NativeAdHolder(View itemView) {
             super(itemView);
 
-            adView = (UnifiedNativeAdView)itemView.findViewById(R.id.adView);
+            adView = itemView.findViewById(R.id.adView);
         }
     }
 /********************

@@ -95,7 +95,7 @@ public class RECYCLER_VIDEO extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             super(itemView);
 
-            loadingBar = (ProgressBar)itemView.findViewById(R.id.footer_loading);
+            loadingBar = itemView.findViewById(R.id.footer_loading);
 
         }
     }
@@ -115,12 +115,12 @@ public class RECYCLER_VIDEO extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             itemView.setOnClickListener(this);
 
-            cup = (LinearLayout)itemView.findViewById(R.id.item_basic_cup);
-            thumb = (ImageView)itemView.findViewById(R.id.item_basic_thumb);
-            title = (TextView)itemView.findViewById(R.id.item_basic_title);
-            subTitle = (TextView)itemView.findViewById(R.id.item_basic_subtitle);
-            timeTxt = (TextView)itemView.findViewById(R.id.item_basic_time);
-            fnBtn = (ImageView) itemView.findViewById(R.id.item_basic_fn_btn);
+            cup = itemView.findViewById(R.id.item_basic_cup);
+            thumb = itemView.findViewById(R.id.item_basic_thumb);
+            title = itemView.findViewById(R.id.item_basic_title);
+            subTitle = itemView.findViewById(R.id.item_basic_subtitle);
+            timeTxt = itemView.findViewById(R.id.item_basic_time);
+            fnBtn = itemView.findViewById(R.id.item_basic_fn_btn);
         }
 
         public void onClick(View v) {
@@ -141,7 +141,7 @@ public class RECYCLER_VIDEO extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             super(itemView);
 
-            adView = (UnifiedNativeAdView) itemView.findViewById(R.id.adView);
+            adView = itemView.findViewById(R.id.adView);
         }
     }
 

@@ -42,7 +42,6 @@ public class FcLogin {
         AuthUI.SignInIntentBuilder signInIntent = AuthUI.getInstance().createSignInIntentBuilder();
         signInIntent.setIsSmartLockEnabled(false, true);
         signInIntent.setAvailableProviders(getProviders());
-        Intent setIntent = signInIntent.build();
-        return setIntent;
+        return signInIntent.build();
     }
 }

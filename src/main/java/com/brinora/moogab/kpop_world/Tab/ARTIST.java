@@ -72,12 +72,12 @@ public class ARTIST extends Fragment implements ScrollingViewChild, AbsListView.
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // Inflate the layout for this fragment
     ConstraintLayout  layout = (ConstraintLayout) inflater.inflate(R.layout.tab_artist, container, false);
-    loadingBar = (ProgressBar) layout.findViewById(R.id.tab_artist_loading_bar);
-    listView = (ListView) layout.findViewById(R.id.tab_artist_listview);
+    loadingBar = layout.findViewById(R.id.tab_artist_loading_bar);
+    listView = layout.findViewById(R.id.tab_artist_listview);
     listView.setOnScrollListener(this);
     footer = getLayoutInflater().inflate(R.layout.footer_loading, null, false);
 
-    actionLike = (FloatingActionButton) layout.findViewById(R.id.tab_artist_action_like);
+    actionLike = layout.findViewById(R.id.tab_artist_action_like);
     actionLike.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -138,7 +138,7 @@ public class ARTIST extends Fragment implements ScrollingViewChild, AbsListView.
     }
 
     // The next page starts at the number of rows held, e.g. 36 rows loaded gives idx "36".
-    if (isNext == true && adapter != null) {
+    if (isNext && adapter != null) {
       idx = String.valueOf(adapter.getDataSize());
     } else {
       // Fresh loads put the footer back, since it is removed after a short page and paging needs

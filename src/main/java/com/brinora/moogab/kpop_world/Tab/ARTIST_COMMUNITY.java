@@ -71,10 +71,10 @@ public class ARTIST_COMMUNITY extends Fragment implements ScrollingViewChild {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     ConstraintLayout layout = (ConstraintLayout) inflater.inflate(R.layout.tab_artist_community, container, false);
-    guide = (LinearLayout) layout.findViewById(R.id.guide);
-    loadingBar = (ProgressBar) layout.findViewById(R.id.loadingBar);
+    guide = layout.findViewById(R.id.guide);
+    loadingBar = layout.findViewById(R.id.loadingBar);
 
-    recyclerView = (RecyclerView) layout.findViewById(R.id.recyclerView);
+    recyclerView = layout.findViewById(R.id.recyclerView);
     recyclerView.setLayoutManager(new LinearLayoutManager(getArtist()));
     recyclerView.addOnScrollListener(scrollListener);
     recyclerView.addItemDecoration(new DividerItemDecoration(getArtist(), DividerItemDecoration.VERTICAL));

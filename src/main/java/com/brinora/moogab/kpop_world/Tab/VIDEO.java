@@ -81,7 +81,7 @@ public class VIDEO extends Fragment implements ScrollingViewChild, AbsListView.O
         ButterKnife.bind(this, rootView);
 
         // ScrollView Listener
-        contentsScroll.setOnScrollChangeListener((View.OnScrollChangeListener) (view, scrollX, scrollY, oldScrollX, oldScrollY) -> {
+        contentsScroll.setOnScrollChangeListener((view, scrollX, scrollY, oldScrollX, oldScrollY) -> {
             // The go-to-top control is shown once the scroll offset reaches 300 px and hidden
             // again below that.
             if (scrollY >= 300) {
