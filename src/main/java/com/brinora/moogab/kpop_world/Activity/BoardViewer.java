@@ -169,8 +169,8 @@ public class BoardViewer extends AppCompatActivity implements AbsListView.OnScro
         // STATUS BAR MODIFY
         fc.getFunc().setStatusBar(false, this, getColor(R.color.colorPrimary));
 
-        int c = getColor(R.color.white);
-        sendReplyLoadingBar.getIndeterminateDrawable().setColorFilter(c, PorterDuff.Mode.MULTIPLY);
+        int colorWhite = getColor(R.color.white);
+        sendReplyLoadingBar.getIndeterminateDrawable().setColorFilter(colorWhite, PorterDuff.Mode.MULTIPLY);
 
         //광고삽입
         AdView adView = new AdView(this);
@@ -423,13 +423,13 @@ public class BoardViewer extends AppCompatActivity implements AbsListView.OnScro
 
     private void registListener() {
         for (int i = 0; i < renderer.getChildCount(); i++) {
-            View imageView = renderer.getChildAt(i);
-            if (imageView instanceof RelativeLayout) {
+            View child = renderer.getChildAt(i);
+            if (child instanceof RelativeLayout) {
 
-                Log.e("MG", imageView.getClass().getName());
+                Log.e("MG", child.getClass().getName());
 
-                for (int t = 0; t < ((RelativeLayout) imageView).getChildCount(); t++) {
-                    View imgView = ((RelativeLayout) imageView).getChildAt(t);
+                for (int t = 0; t < ((RelativeLayout) child).getChildCount(); t++) {
+                    View imgView = ((RelativeLayout) child).getChildAt(t);
                     if (imgView instanceof AppCompatImageView) {
                         imgView.setOnLongClickListener(v -> {
                             imageEvent((AppCompatImageView) imgView);

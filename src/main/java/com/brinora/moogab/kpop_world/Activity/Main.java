@@ -216,9 +216,9 @@ public class Main extends AppCompatActivity implements View.OnKeyListener{
             profileBtn.setImageDrawable(fc.getFunc().getDrawBasicProfile_Primary());
         }
     }
-    public void showGoToTop(boolean isTrue){
-        if(isGoToTopVisible!=isTrue) {
-            isGoToTopVisible = isTrue;
+    public void showGoToTop(boolean visible){
+        if(isGoToTopVisible!=visible) {
+            isGoToTopVisible = visible;
             if (isGoToTopVisible) { //올라온 상태
                 goToTop.startAnimation(goToTopOpen);
                 goToTop.setClickable(true);
@@ -351,11 +351,11 @@ public class Main extends AppCompatActivity implements View.OnKeyListener{
 
         ImageView musicIcon = searchFieldMusic.findViewById(R.id.item_search_field_icon);
         ImageView danceIcon = searchFieldDance.findViewById(R.id.item_search_field_icon);
-        ImageView karaokeItem = searchFieldKaraoke.findViewById(R.id.item_search_field_icon);
+        ImageView karaokeIcon = searchFieldKaraoke.findViewById(R.id.item_search_field_icon);
 
         musicIcon.setImageResource(R.drawable.search_edit_music);
         danceIcon.setImageResource(R.drawable.search_edit_dance);
-        karaokeItem.setImageResource(R.drawable.search_edit_karaoke);
+        karaokeIcon.setImageResource(R.drawable.search_edit_karaoke);
 
         EditText musicEdit = searchFieldMusic.findViewById(R.id.item_search_field_edit);
         EditText danceEdit = searchFieldDance.findViewById(R.id.item_search_field_edit);

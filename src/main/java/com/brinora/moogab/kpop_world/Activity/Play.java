@@ -246,9 +246,9 @@ public class Play extends YouTubeBaseActivity implements
 		youTubePlayer.setOnFullscreenListener(new YouTubePlayer.OnFullscreenListener() {
 			
 			@Override
-			public void onFullscreen(boolean arg0)
+			public void onFullscreen(boolean fullscreen)
 			{
-				isFullScreen = arg0;
+				isFullScreen = fullscreen;
 				
 				// Orientation follows fullscreen: landscape while fullscreen, portrait otherwise.
 				if(isFullScreen) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -379,7 +379,7 @@ public class Play extends YouTubeBaseActivity implements
 		
 	}
 	@Override
-	public void onLoaded(String arg0)
+	public void onLoaded(String videoId)
 	{
 	}
 	@Override
@@ -399,10 +399,10 @@ public class Play extends YouTubeBaseActivity implements
 		playNext();
 	}
 	@Override
-	public void onError(YouTubePlayer.ErrorReason arg0)
+	public void onError(YouTubePlayer.ErrorReason reason)
 	{
 		// ----->플레이어 장애시 호출됨. 
-		Log.e("MG", "유튜브 플레이어 에러." + arg0.toString());
+		Log.e("MG", "유튜브 플레이어 에러." + reason.toString());
 	}
 	
 	

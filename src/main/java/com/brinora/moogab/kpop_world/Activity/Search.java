@@ -345,8 +345,8 @@ public class Search extends AppCompatActivity implements View.OnKeyListener {
         searchQuery.setText(query);
         // The category is appended to the text, e.g. "abc" with category "dance" searches for "abc
         // dance".
-        String songKey = fc.getUrl().searchVideo(query + " " + category);
-        StringRequest request = new StringRequest(Request.Method.GET, songKey, new Response.Listener<String>() {
+        String url = fc.getUrl().searchVideo(query + " " + category);
+        StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // The response is an HTML page; the results are read from JSON embedded in one of
@@ -380,9 +380,9 @@ public class Search extends AppCompatActivity implements View.OnKeyListener {
                     }
 
                     // Only the first section of the result list is read.
-                    JSONObject arr = (JSONObject)json.getJSONObject("contents").getJSONObject("twoColumnSearchResultsRenderer").getJSONObject("primaryContents").getJSONObject("sectionListRenderer").getJSONArray("contents").get(0);
+                    JSONObject section = (JSONObject)json.getJSONObject("contents").getJSONObject("twoColumnSearchResultsRenderer").getJSONObject("primaryContents").getJSONObject("sectionListRenderer").getJSONArray("contents").get(0);
 
-                    array = arr.getJSONObject("itemSectionRenderer").getJSONArray("contents");
+                    array = section.getJSONObject("itemSectionRenderer").getJSONArray("contents");
                     ArrayList<Object> data = new ArrayList<>();
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject tmp_data;

@@ -134,8 +134,8 @@ public class Video extends AppCompatActivity {
     public void onLoadMore() {
       // The idx of the last loaded item is the cursor for the next page. The cast requires the
       // last entry of the data set to be a VIDEO.
-      int itemCount = adapter.getDataSetCount() - 1;
-      VIDEO video = (VIDEO) adapter.getItem(itemCount);
+      int lastIndex = adapter.getDataSetCount() - 1;
+      VIDEO video = (VIDEO) adapter.getItem(lastIndex);
       String idx = video.getIdx();
       loadList(false, idx);
     }

@@ -172,9 +172,9 @@ public class LIST_ARTIST extends BaseAdapter {
                     context.getResources().getDisplayMetrics());
 
             // selectedList Design Setting
-            int ScreenSize = (deviceWidth - bonus) / 3;
-            artist.getLayoutParams().height = ScreenSize;
-            artistBg.getLayoutParams().height = ScreenSize;
+            int cellSize = (deviceWidth - bonus) / 3;
+            artist.getLayoutParams().height = cellSize;
+            artistBg.getLayoutParams().height = cellSize;
 
             // This is the artist index for the cell: row 2, cell 1 gives 7.
             int counter = (position * 3) + i;

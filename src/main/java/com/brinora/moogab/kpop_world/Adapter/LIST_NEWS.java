@@ -112,8 +112,8 @@ public class LIST_NEWS extends BaseAdapter {
         // The position is stored as a string tag and parsed back on click, so a recycled card
         // opens the item it currently shows.
         cup.setTag(String.valueOf(pos));
-        cup.setOnClickListener(view1 -> {
-            pushActivity_News(getItem(Integer.parseInt(String.valueOf(view1.getTag()))));
+        cup.setOnClickListener(v -> {
+            pushActivity_News(getItem(Integer.parseInt(String.valueOf(v.getTag()))));
         });
 
         return view;

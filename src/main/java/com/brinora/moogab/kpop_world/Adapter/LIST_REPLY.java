@@ -135,9 +135,9 @@ public class LIST_REPLY extends BaseAdapter {
 		}
 
 		TextView advertiser = convertView.findViewById(R.id.advertiser);
-		String likeUserName = item.getUserName();
-		String likeCreateDate = item.getCreateDate();
-		advertiser.setText(likeUserName + "ㆍ" + DataStringFormat.calculateTime(viewer, likeCreateDate));
+		String userName = item.getUserName();
+		String createDate = item.getCreateDate();
+		advertiser.setText(userName + "ㆍ" + DataStringFormat.calculateTime(viewer, createDate));
 
 		final ImageView likeIcon = convertView.findViewById(R.id.likeIcon);
 		final TextView likeCount = convertView.findViewById(R.id.likeCount);
@@ -192,8 +192,8 @@ public class LIST_REPLY extends BaseAdapter {
 		// The position is stored on the view and read back at click time.
 		report.setTag(position);
 		report.setOnClickListener(view -> {
-			REPLY item1 = getItem((Integer) view.getTag());
-			viewer.showReportPopup("reply", item1.getId());
+			REPLY reply = getItem((Integer) view.getTag());
+			viewer.showReportPopup("reply", reply.getId());
 		});
 
 		return convertView;

@@ -200,9 +200,9 @@ public class FcPref {
                 vid_list.add((VIDEO) list.get(i));
             }
         }
-        Type type1 = new TypeToken<List<VIDEO>>(){}.getType();
+        Type listType = new TypeToken<List<VIDEO>>(){}.getType();
         Gson gson = new GsonBuilder().create();
-        String json = gson.toJson(vid_list, type1);
+        String json = gson.toJson(vid_list, listType);
 
         SharedPreferences.Editor editor = getPref().edit();
         editor.putString(type, json);
@@ -215,10 +215,10 @@ public class FcPref {
         if(preferences == null){
             return new ArrayList<>();
         }else{
-            Type type1 = new TypeToken<List<VIDEO>>(){}.getType();
+            Type listType = new TypeToken<List<VIDEO>>(){}.getType();
             Gson gson = new GsonBuilder().create();
 
-            ArrayList<Object> vid_list = gson.fromJson(preferences, type1);
+            ArrayList<Object> vid_list = gson.fromJson(preferences, listType);
             return vid_list;
         }
     }

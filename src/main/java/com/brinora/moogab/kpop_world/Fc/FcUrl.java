@@ -61,14 +61,14 @@ public class FcUrl {
         return IP_ADR + url + "?listId=" + listId + "&listName=" + listName + "&idx=" + idx;
     }
 
-    public String view(String id, String listId, String deviceId) {
+    public String view(String viewType, String viewId, String deviceId) {
         String url = c.getString(R.string.URL_VIEW);
-        return IP_ADR + url + "?viewType=" + id + "&viewId=" + listId + "&deviceId=" + deviceId;
+        return IP_ADR + url + "?viewType=" + viewType + "&viewId=" + viewId + "&deviceId=" + deviceId;
     }
 
-    public String likeArtist(String action, String listId, String deviceId) {
+    public String likeArtist(String action, String artistId, String deviceId) {
         String url = c.getString(R.string.URL_LIKE_ARTIST);
-        return IP_ADR + url + "?action=" + action + "&artistId=" + listId + "&deviceId=" + URLEncode(deviceId);
+        return IP_ADR + url + "?action=" + action + "&artistId=" + artistId + "&deviceId=" + URLEncode(deviceId);
     }
 
     public String searchVideo(String query) {

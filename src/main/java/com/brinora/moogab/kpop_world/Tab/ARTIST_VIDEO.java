@@ -576,8 +576,8 @@ public class ARTIST_VIDEO extends Fragment implements ScrollingViewChild {
     }
 
     @Override
-    public boolean canChildScrollVertically(int i) {
-        return ScrollingViewDelegate.canScrollVertical(recyclerView, i);
+    public boolean canChildScrollVertically(int direction) {
+        return ScrollingViewDelegate.canScrollVertical(recyclerView, direction);
     }
 
     @Override

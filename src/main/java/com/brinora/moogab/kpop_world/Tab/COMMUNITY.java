@@ -342,7 +342,7 @@ public class COMMUNITY extends Fragment implements ScrollingViewChild {
     }
 
     @Override
-    public boolean canChildScrollVertically(int i) {
-        return ScrollingViewDelegate.canScrollVertical(recyclerView, i);
+    public boolean canChildScrollVertically(int direction) {
+        return ScrollingViewDelegate.canScrollVertical(recyclerView, direction);
     }
 }

@@ -277,15 +277,15 @@ public class VIDEO extends Fragment implements ScrollingViewChild, AbsListView.O
 
                     LIST_HORIZONTAL_VIDEO adapter = new LIST_HORIZONTAL_VIDEO(getMain(), dataSet, getMain().getFc(), fCate);
                     adapter.setClickListener((view, position) -> {
-                        ArrayList<Object> dataSet1 = new ArrayList<>();
+                        ArrayList<Object> playItems = new ArrayList<>();
                         // Only the tapped item is saved, as a one-element list, before Play is
                         // started.
-                        dataSet1.add(adapter.getItem(position));
-                        getMain().getFc().getPref().saveVideoList(dataSet1, "type_play_list");
+                        playItems.add(adapter.getItem(position));
+                        getMain().getFc().getPref().saveVideoList(playItems, "type_play_list");
 
-                        Intent intent1 = new Intent(getMain(), Play.class);
-                        intent1.putExtra("fnType", "fav");
-                        getMain().startActivity(intent1);
+                        Intent intent = new Intent(getMain(), Play.class);
+                        intent.putExtra("fnType", "fav");
+                        getMain().startActivity(intent);
                     });
 
                     rv.setAdapter(adapter);
