@@ -357,12 +357,7 @@ public class MyPage extends AppCompatActivity implements View.OnClickListener {
                                 String errorMsg = obj.getString("message");
                                 Toast.makeText(MyPage.this, "Error message : " + errorMsg, Toast.LENGTH_SHORT).show();
 
-                                if (editBtn != null) {
-                                    editBtn.setVisibility(View.VISIBLE);
-                                }
-                                if (loading != null) {
-                                    loading.setVisibility(View.INVISIBLE);
-                                }
+                                showEditButton(editBtn, loading);
 
 
                             }
@@ -374,12 +369,7 @@ public class MyPage extends AppCompatActivity implements View.OnClickListener {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(MyPage.this, error.getMessage(), Toast.LENGTH_SHORT).show();
-                if (editBtn != null) {
-                    editBtn.setVisibility(View.VISIBLE);
-                }
-                if (loading != null) {
-                    loading.setVisibility(View.INVISIBLE);
-                }
+                showEditButton(editBtn, loading);
             }
         }) {
 
@@ -390,6 +380,16 @@ public class MyPage extends AppCompatActivity implements View.OnClickListener {
         };
 
         fc.getRequestQueue().add(mRequest);
+    }
+
+    /** After a failed change, the field's edit button comes back in place of its spinner. */
+    private void showEditButton(ImageView editBtn, ProgressBar loading) {
+        if (editBtn != null) {
+            editBtn.setVisibility(View.VISIBLE);
+        }
+        if (loading != null) {
+            loading.setVisibility(View.INVISIBLE);
+        }
     }
 
     private void setUi() {
